@@ -1324,8 +1324,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			
 			// Without the full version, sizes above 3 are clamped to 3 and the clamped value is
 			// written back.
-			int cubeSize = !AppSettings.fullVersion && defaultCubeSize > 3 ? 3 : defaultCubeSize;
-			if(!AppSettings.fullVersion && defaultCubeSize > 3)
+			int cubeSize = !AppSettings.premium && defaultCubeSize > 3 ? 3 : defaultCubeSize;
+			if(!AppSettings.premium && defaultCubeSize > 3)
 				PreferenceUtils.saveInt(
 					TApplication.instance.getSettings().prefs, "cube_size", 3);
 					

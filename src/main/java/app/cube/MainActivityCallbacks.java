@@ -45,11 +45,11 @@ public final class MainActivityCallbacks implements Observer, OnFailureListener,
         final String device_ID = MainActivity.DEVICE_ID;
         // A null or empty list clears the saved "unique_id". A non-empty list changes nothing.
         if (list == null || list.size() == 0) {
-            if (AppSettings.uniqueIdSet) {
+            if (AppSettings.premium) {
                 // The flag is cleared first, so repeated empty updates write the preference only
                 // once. apply() writes asynchronously.
-                AppSettings.uniqueIdSet = false;
-                final SharedPreferences.Editor edit = TApplication.instance.getSettings().preferences.edit();
+                AppSettings.premium = false;
+                final SharedPreferences.Editor edit = TApplication.instance.getSettings().prefs.edit();
                 edit.putString("unique_id", "");
                 edit.apply();
             }

@@ -96,7 +96,7 @@ public class MainMenu extends GuiElement
             os.addOption(values[i]);
         }
         // The stored cube size maps to option index size - 2, so the default 3 selects index 1.
-        os.setSelectedIndex(TApplication.instance.getSettings().preferences.getInt("cube_size", 3) - 2);
+        os.setSelectedIndex(TApplication.instance.getSettings().prefs.getInt("cube_size", 3) - 2);
         settings.addChild(os);
         childPos -= 80 * GuiElement.scale * 2;
 
@@ -109,7 +109,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        os.setSelectedIndex(TApplication.instance.getSettings().preferences.getInt("bkg_color", 0));
+        os.setSelectedIndex(TApplication.instance.getSettings().prefs.getInt("bkg_color", 0));
         settings.addChild(os);
         childPos -= 80 * GuiElement.scale * 2;
 
@@ -124,7 +124,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        os.setSelectedIndex(TApplication.instance.getSettings().preferences.getInt("confirm_new_game", 0));
+        os.setSelectedIndex(TApplication.instance.getSettings().prefs.getInt("confirm_new_game", 0));
         settings.addChild(os);
         childPos -= 80 * GuiElement.scale * 2;
 
@@ -138,7 +138,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        RotationSpeed rotationSpeed = RotationSpeed.fromValue(TApplication.instance.getSettings().preferences.getInt("camera_rotation_speed", RotationSpeed.NORMAL.value));
+        RotationSpeed rotationSpeed = RotationSpeed.fromValue(TApplication.instance.getSettings().prefs.getInt("camera_rotation_speed", RotationSpeed.NORMAL.value));
         // Option order must be NORMAL, FAST, then any other speed, to match the rotation_speed
         // array.
         os.setSelectedIndex(rotationSpeed == RotationSpeed.NORMAL ? 0 : rotationSpeed == RotationSpeed.FAST ? 1 : 2);
@@ -169,7 +169,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        int ctp = TApplication.instance.getSettings().preferences.getInt("camera_type", 0);
+        int ctp = TApplication.instance.getSettings().prefs.getInt("camera_type", 0);
         os.setSelectedIndex(ctp);
         settings.addChild(os);
         childPos -= 80 * GuiElement.scale * 2;
@@ -183,7 +183,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        int rotdir = TApplication.instance.getSettings().preferences.getInt("r_rotation", 1);
+        int rotdir = TApplication.instance.getSettings().prefs.getInt("r_rotation", 1);
         // A stored 1 maps to 0 and -1 maps to 1. Any other value maps to 2.
         os.setSelectedIndex(rotdir == 1 ? 0 : rotdir == -1 ? 1 : 2);
         settings.addChild(os);
@@ -206,7 +206,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        rotdir = TApplication.instance.getSettings().preferences.getInt("f_rotation", 1);
+        rotdir = TApplication.instance.getSettings().prefs.getInt("f_rotation", 1);
         os.setSelectedIndex(rotdir == 1 ? 0 : rotdir == -1 ? 1 : 2);
         settings.addChild(os);
         if (ctp == 1)
@@ -362,7 +362,7 @@ public class MainMenu extends GuiElement
         int ret = -1;
         // When confirm_new_game is nonzero, tapping group 1 skips its Yes/No children. The group
         // is collapsed again and 401, the Yes id, is returned directly.
-        int cnfStatus = TApplication.instance.getSettings().preferences.getInt("confirm_new_game", 0);
+        int cnfStatus = TApplication.instance.getSettings().prefs.getInt("confirm_new_game", 0);
         if (visible)
         {
             // While a group is open, only that group receives hits. Its result is a child id, or 0

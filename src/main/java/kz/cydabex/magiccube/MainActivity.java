@@ -119,9 +119,9 @@ implements TBillingClient.PurchaseCallback {
      * cubeView.renderer, so call it only after onCreate.
      */
     public void firstRunSetup(){
-        if(!AppSettings.deviceIdMatches) {
-            AppSettings.deviceIdMatches = true;
-            SharedPreferences.Editor editor = TApplication.instance.getSettings().preferences.edit();
+        if(!AppSettings.premium) {
+            AppSettings.premium = true;
+            SharedPreferences.Editor editor = TApplication.instance.getSettings().prefs.edit();
             editor.putString("unique_id", DEVICE_ID);
             editor.apply();
 
@@ -157,7 +157,7 @@ implements TBillingClient.PurchaseCallback {
             signInHelper = new SignInHelper(this, signInOptions);
             // A missing setting counts as 1, so sign-in starts unless a failed interactive attempt
             // stored 0.
-            int autoSignIn = TApplication.instance.getSettings().preferences.getInt("auto_sign_in", 1);
+            int autoSignIn = TApplication.instance.getSettings().prefs.getInt("auto_sign_in", 1);
             if (autoSignIn > 0) startSignIn();
 
             // Unlock the full menu
@@ -204,7 +204,7 @@ implements TBillingClient.PurchaseCallback {
 
         // Recomputed on every launch, so a change in any Build field's length makes this false
         // again.
-        AppSettings.deviceIdMatches = TApplication.instance.getSettings().preferences.getString("unique_id", "").compareTo(DEVICE_ID) == 0;
+        AppSettings.premium = TApplication.instance.getSettings().prefs.getString("unique_id", "").compareTo(DEVICE_ID) == 0;
         signInHelper = null;
         playerClient = null;
         achievementsClient = null;
@@ -223,7 +223,7 @@ implements TBillingClient.PurchaseCallback {
         billingClient.purchases.d(this, new MainActivityCallbacks(this));
 
         // Same setup as firstRunSetup, which builds the helper instead when the id did not match.
-        if(AppSettings.deviceIdMatches) {
+        if(AppSettings.premium) {
             GoogleSignInOptions defaults = GoogleSignInOptions.m;
             if (defaults == null) {
                 throw new NullPointerException("null reference");
@@ -250,7 +250,7 @@ implements TBillingClient.PurchaseCallback {
                     idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId,
                     hostedDomain, extensions, logSessionId);
             signInHelper = new SignInHelper(this, signInOptions);
-            int autoSignIn = TApplication.instance.getSettings().preferences.getInt("auto_sign_in", 1);
+            int autoSignIn = TApplication.instance.getSettings().prefs.getInt("auto_sign_in", 1);
             if (autoSignIn > 0) startSignIn();
 
         }
@@ -402,7 +402,7 @@ implements TBillingClient.PurchaseCallback {
             } catch (ApiFailure e) {
                 // Any failure turns off auto sign-in for later launches and drops the game
                 // clients.
-                PreferenceUtils.putInt(TApplication.instance.getSettings().preferences, "auto_sign_in", 0);
+                PreferenceUtils.saveInt(TApplication.instance.getSettings().prefs, "auto_sign_in", 0);
                 playerClient = null;
                 achievementsClient = null;
                 // Status code 12501 ends without a toast. Every other failure shows the error
