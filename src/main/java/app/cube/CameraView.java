@@ -31,7 +31,7 @@ public class CameraView extends CubeCamera
             result[i] = settings.prefs.getFloat(prefix + i, result[i]);
         }
         float[] key = result;
-        this.view = key;
+        this.matrix = key;
 
         AppSettings settings2 = TApplication.instance.getSettings();
         String prefix2 = "rotation_matrix";
@@ -63,7 +63,7 @@ public class CameraView extends CubeCamera
 
         AppSettings settings2 = TApplication.instance.getSettings();
         String prefix2 = "modelview_matrix";
-        float[] value2 = view;
+        float[] value2 = matrix;
         SharedPreferences.Editor editor2 = settings2.prefs.edit();
         for (int i2 = 0; i2 < value2.length; i2++)
         {
@@ -104,7 +104,7 @@ public class CameraView extends CubeCamera
     public synchronized float[] getMvpMatrix()
     {
         // The result is written into the shared mvpMatrix array, which the next call overwrites.
-        Matrix.multiplyMM(this.modelView, 0, this.view, 0, this.userRotation, 0);
+        Matrix.multiplyMM(this.modelView, 0, this.matrix, 0, this.userRotation, 0);
         Matrix.multiplyMM(this.mvpMatrix, 0, this.projection, 0, this.modelView, 0);
 
         return this.mvpMatrix;
@@ -113,7 +113,7 @@ public class CameraView extends CubeCamera
     // getModelViewMatrix
     public synchronized float[] getModelViewMatrix()
     {
-        Matrix.multiplyMM(this.modelView, 0, this.view, 0, this.userRotation, 0);
+        Matrix.multiplyMM(this.modelView, 0, this.matrix, 0, this.userRotation, 0);
         return this.modelView;
     }
 

@@ -138,7 +138,7 @@ public class CubeModel {
     public boolean loadHistory() {
         buildCubies();
         Animation anim = this.state;
-        SQLiteDatabase db = PlayerLoader.getInstance().getReadDatabase();
+        SQLiteDatabase db = PlayerLoader.getInstance().getReadableDatabase();
         // The "cube_size" column is matched against trackId.
         Cursor cursor = db.query("history", null, "cube_size=" + String.valueOf(anim.trackId), null, null, null, null);
         if (cursor.moveToFirst()) {
@@ -249,7 +249,7 @@ public class CubeModel {
     public void saveHistory() {
         Animation anim = this.state;
 
-        SQLiteDatabase db = PlayerLoader.getInstance().getWriteDatabase();
+        SQLiteDatabase db = PlayerLoader.getInstance().getWritableDatabase();
         // Delete and inserts run in one transaction. If setTransactionSuccessful is not reached,
         // endTransaction rolls back and the old rows stay.
         db.beginTransaction();
@@ -264,10 +264,10 @@ public class CubeModel {
 
             values.put("cube_size", anim.trackId);
 
-            values.put("axis", anim.keys.get(i).axis);
-            values.put("dir", anim.keys.get(i).dir);
-            values.put("face_index", anim.keys.get(i).faceIndex);
-            values.put("flag", anim.keys.get(i).flag);
+            values.put("axis", anim.keys.get(i).blendMode);
+            values.put("dir", anim.keys.get(i).flipMode);
+            values.put("face_index", anim.keys.get(i).value);
+            values.put("flag", anim.keys.get(i).type);
 
             db.insert("history", null, values);
         }

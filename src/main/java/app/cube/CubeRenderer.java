@@ -198,9 +198,9 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 					// Closest one
 					float z = cube.cubies.get(i).distanceTo(lineStart);
 					if(z < zmin) {
-						cube.faceColors[0] = cube.cubies.get(i).getX();
-						cube.faceColors[1] = cube.cubies.get(i).getY();
-						cube.faceColors[2] = cube.cubies.get(i).getZ();
+						cube.faceColors[0] = cube.cubies.get(i).getFaceX();
+						cube.faceColors[1] = cube.cubies.get(i).getFaceY();
+						cube.faceColors[2] = cube.cubies.get(i).getFaceZ();
 						zmin = z;
 					}
 				}
@@ -538,10 +538,10 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							// layer. For cubeSize 3, onTouch passes index 1 + coordinate, so
 							// coordinate -1 gives index 0, and -3 / 2 + 0 = -1 selects it again
 							// (integer division).
-							if(cube.cubies.get(i).getX() == -cube.cubeSize / 2 + cube.animIndex)
+							if(cube.cubies.get(i).getFaceX() == -cube.cubeSize / 2 + cube.animIndex)
 							{
 								// Update transformation
-								cube.cubies.get(i).rotate(1,
+								cube.cubies.get(i).rotateAxis(1,
 										da, false);
 								
 								// Finish the turn on animation end
@@ -549,37 +549,37 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 								{
 									// The turn is committed to the cubelet only on the last frame,
 									// after the final delta has been applied.
-									cube.cubies.get(i).setTurn(1, cube.animDir);
+									cube.cubies.get(i).turn(1, cube.animDir);
 								}
 							}
 						}
 					else if(cube.animAxis == 2)
 						for(int i=0; i<cube.cubies.size(); i++) {
-							if(cube.cubies.get(i).getY() == -cube.cubeSize / 2 + cube.animIndex)
+							if(cube.cubies.get(i).getFaceY() == -cube.cubeSize / 2 + cube.animIndex)
 							{
 								// Update transformation
-								cube.cubies.get(i).rotate(2,
+								cube.cubies.get(i).rotateAxis(2,
 										da, false);
 								
 								// Finish the turn on animation end
 								if(cube.phase == 2)
 								{
-									cube.cubies.get(i).setTurn(2, cube.animDir);
+									cube.cubies.get(i).turn(2, cube.animDir);
 								}
 							}
 						}
 					else if(cube.animAxis == 3)
 						for(int i=0; i<cube.cubies.size(); i++) {
-							if(cube.cubies.get(i).getZ() == -cube.cubeSize / 2 + cube.animIndex)
+							if(cube.cubies.get(i).getFaceZ() == -cube.cubeSize / 2 + cube.animIndex)
 							{
 								// Update transformation
-								cube.cubies.get(i).rotate(3,
+								cube.cubies.get(i).rotateAxis(3,
 										da, false);
 								
 								// Finish the turn on animation end
 								if(cube.phase == 2)
 								{
-									cube.cubies.get(i).setTurn(3, cube.animDir);
+									cube.cubies.get(i).turn(3, cube.animDir);
 								}
 							}
 						}
@@ -676,8 +676,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			for(int i=0; i<cube.cubies.size(); i++)
 			{
 				// Cubelets of type 2 are always drawn, others only on a visible face
-				if(cube.cubies.get(i).type != 2) {
-					int[] pos = cube.cubies.get(i).position;
+				if(cube.cubies.get(i).dirty != 2) {
+					int[] pos = cube.cubies.get(i).faceIndices;
 
 					boolean accept = false;
 					for(int q=0; q<3; q++) {
@@ -789,8 +789,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				// Report achievements and leaderboard score
 				int elapsed = stopwatch.getElapsed();
 				int moves = cube.getMoveCount();
-				// listener must be a MainActivity.RendererCallback, or this cast throws.
-				MainActivity activity = ((MainActivity.RendererCallback) listener).activity;
+				// listener must be a MainActivity.ActivityBridge, or this cast throws.
+				MainActivity activity = ((MainActivity.ActivityBridge) listener).activity;
 				if(activity.achievementsClient != null) {
 					activity.achievementsClient.unlock(activity.getString(R.string.achievement_initiation));
 					if(mListener_Level == 7)
@@ -954,7 +954,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 			if(playMode == 1)
 			{
-				camera.resetView(new Vec3(1.3125f, 1.4875001f, 1.75f),
+				camera.lookAt(new Vec3(1.3125f, 1.4875001f, 1.75f),
 						new Vec3(0, 0, 0), new Vec3(0, 1, 0));
 				
 				// On first run widen the field of view until the test points fit on screen
@@ -1006,7 +1006,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			else
 			{
 				// Reset camera and apply usual rotation
-				camera.resetView(new Vec3(0, 0, 2.5f),
+				camera.lookAt(new Vec3(0, 0, 2.5f),
 						new Vec3(0, 0, 0), new Vec3(0, 1, 0));
 				camera.rotateY(45.0f);
 				camera.rotateX(45.0f);
@@ -1127,7 +1127,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 		synchronized (PlayerLoader.class) {
 			if(PlayerLoader.instance == null) {
 				PlayerLoader.instance = new PlayerLoader();
-				PlayerLoader.databaseHelper = databaseHelper;
+				PlayerLoader.helper = databaseHelper;
 			}
 		}
 
@@ -1140,9 +1140,9 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				DataInputStream data = new DataInputStream(stream);
 
 				// File signature
-				if(ModelReader.readInt(data) == 1835429486) {
+				if(Frame.readInt(data) == 1835429486) {
 					while(true) {
-						int type = ModelReader.readInt(data);
+						int type = Frame.readInt(data);
 						if(type < 0)
 							break;
 
@@ -1372,7 +1372,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				cube.setLayout((LayerGrid) objects.get(0));
 			}
 
-			cube.setSpeed(TApplication.instance.getSettings().getRotationSpeed().getSpeed());
+			cube.setSpeed(TApplication.instance.getSettings().getFaceRotationSpeed().getSpeed());
 		}
 
 		// Create graphics instance here
@@ -1474,7 +1474,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		angle = 0.0f;
 
-		limit = CubeModel.defaultLimit;
+		limit = CubeModel.edgeOffset;
 		rotationSpeed = 1.0f;
 
 		spinVelocity = new float[3];

@@ -230,27 +230,27 @@ public class Cubie
         // Without a position part, no attribute is enabled and nothing is drawn.
         if(posIndex >= 0)
         {
-            shader.enableAttrib("aPosition", model.parts.get(posIndex).size, GLES20.GL_FLOAT, model.parts.get(posIndex).buffer);
+            shader.enableAttrib("aPosition", model.parts.get(posIndex).componentCount, GLES20.GL_FLOAT, model.parts.get(posIndex).vertexBuffer);
             if(texCoordIndex >= 0)
             {
-                shader.enableAttrib("aTexCoord", 2, GLES20.GL_FLOAT, model.parts.get(texCoordIndex).buffer);
+                shader.enableAttrib("aTexCoord", 2, GLES20.GL_FLOAT, model.parts.get(texCoordIndex).vertexBuffer);
             }
             if(normIndex >= 0)
             {
-                shader.enableAttrib("aNormal", 3, GLES20.GL_FLOAT, model.parts.get(normIndex).buffer);
+                shader.enableAttrib("aNormal", 3, GLES20.GL_FLOAT, model.parts.get(normIndex).vertexBuffer);
             }
             if(occIndex >= 0)
             {
-                shader.enableAttrib("aOcclusion", 4, GLES20.GL_FLOAT, model.parts.get(occIndex).buffer);
+                shader.enableAttrib("aOcclusion", 4, GLES20.GL_FLOAT, model.parts.get(occIndex).vertexBuffer);
             }
             if(instIndex >= 0)
             {
-                shader.enableAttrib("aInstance", 1, GLES20.GL_FLOAT, model.parts.get(instIndex).buffer);
+                shader.enableAttrib("aInstance", 1, GLES20.GL_FLOAT, model.parts.get(instIndex).vertexBuffer);
             }
             // There are three indices per triangle, for example 12 triangles give 36 indices. The
             // multiplier in the next call evaluates to 1, so exactly this many unsigned shorts are
             // read.
-            int indexCount = model.parts.get(posIndex).triangleCount * 3;
+            int indexCount = model.parts.get(posIndex).indexCount * 3;
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, Math.max(1, Math.min(1, 1)) * indexCount / 1, GLES20.GL_UNSIGNED_SHORT, model.parts.get(posIndex).indexBuffer);
             // Attributes are disabled in the reverse order of enabling, and each one only if it
             // was enabled above.

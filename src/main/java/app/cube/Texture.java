@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
  * Wraps one GL texture name. handles[0] == 0 means no name has been generated yet.
  */
 public class Texture {
-    public int activeUnit;
+    public int minFilter;
     public int[] handles = new int[1];
     public int target;
 

@@ -155,7 +155,7 @@ public class MainMenu extends GuiElement
         {
             os.addOption(values[i]);
         }
-        rotationSpeed = TApplication.instance.getSettings().getRotationSpeed();
+        rotationSpeed = TApplication.instance.getSettings().getFaceRotationSpeed();
         os.setSelectedIndex(rotationSpeed == RotationSpeed.NORMAL ? 0 : rotationSpeed == RotationSpeed.FAST ? 1 : 2);
         settings.addChild(os);
         childPos -= 80 * GuiElement.scale * 2;

@@ -1,0 +1,7 @@
+package app.cube;
+
+/**
+ * What the renderer and the view are handed to reach their host: MainActivity.ActivityBridge.
+ */
+public interface CubeListener {
+}
