@@ -30,10 +30,10 @@ public class AppSettings {
      * and (0,1), darker at the bottom.
      */
     public static float[] colorTable = {
-            0.05f, 0.1f, 0.25f,   0.05f, 0.1f, 0.25f,   0.3f, 0.45f, 0.7f,    0.3f, 0.45f, 0.7f,
+            0.05f, 0.1f, 0.3f,    0.05f, 0.1f, 0.3f,    0.3f, 0.5f, 0.85f,    0.3f, 0.5f, 0.85f,
+            0.05f, 0.25f, 0.1f,   0.05f, 0.25f, 0.1f,   0.35f, 0.7f, 0.4f,    0.35f, 0.7f, 0.4f,
             0.15f, 0.15f, 0.15f,  0.15f, 0.15f, 0.15f,  0.55f, 0.55f, 0.55f,  0.55f, 0.55f, 0.55f,
-            0.05f, 0.2f, 0.08f,   0.05f, 0.2f, 0.08f,   0.35f, 0.6f, 0.4f,    0.35f, 0.6f, 0.4f,
-            0.2f, 0.05f, 0.2f,    0.2f, 0.05f, 0.2f,    0.6f, 0.35f, 0.6f,    0.6f, 0.35f, 0.6f,
+            0.2f, 0.05f, 0.25f,   0.2f, 0.05f, 0.25f,   0.6f, 0.35f, 0.7f,    0.6f, 0.35f, 0.7f,
     };
 
     // Random moves that scramble a new cube, by size 2..7
