@@ -13,12 +13,18 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-import app.games.LeaderboardIntentCallback;
 import app.gui.DualLabelButton;
 import app.gui.GuiElement;
 import app.gui.GuiPanel;
 import app.gui.MainMenu;
-import app.signin.LeaderboardFailureCallback;
+import games.AchievementsApi;
+import games.PlayerApi;
+import gamesinternal.AchievementsApiImpl;
+import gamesinternal.PlayerApiImpl;
+import gmsapi.ApiHandle;
+import gmsapiinternal.ApiCall;
+import gmstasks.MainExecutors;
+import gmstasks.TaskImpl;
 import kz.cydabex.magiccube.MainActivity;
 import kz.cydabex.magiccube.MainActivity.ActivityBridge;
 import kz.cydabex.magiccube.R;
@@ -150,22 +156,22 @@ public class CubeView extends GLSurfaceView {
                                 // and only when a sign-in helper exists.
                                 case 5: {
                                     MainActivity activity = ((ActivityBridge) renderer.listener).getActivity();
-                                    p1.a_2 playerClient = activity.playerClient;
+                                    PlayerApi playerClient = activity.playerClient;
                                     if (playerClient != null) {
-                                        c1.d_2 api = (y1.n_2) playerClient;
-                                        d1.n_2.a_2 builder = new d1.n_2.a_2<>();
-                                        builder.a = j0.r_2.c;
-                                        builder.d = 6601;
+                                        ApiHandle api = (PlayerApiImpl) playerClient;
+                                        ApiCall.Builder builder = new ApiCall.Builder<>();
+                                        builder.call = j0.r_2.c;
+                                        builder.methodKey = 6601;
                                         // The success and failure callbacks are both attached to
                                         // this one task, each on the same executor.
-                                        d2.p_2 task = api.c(0, builder.a());
+                                        TaskImpl task = api.execute(0, builder.build());
                                         SignInCallback callback = new SignInCallback(activity);
-                                        Executor executor = d2.g_2.a;
-                                        task.b.a(new d2.k_2<>(executor, callback));
-                                        task.h();
-                                        SignInFailureCallback failureCallback = new SignInFailureCallback(activity);
-                                        task.b.a(new d2.i_2<>(executor, failureCallback));
-                                        task.h();
+                                        Executor executor = MainExecutors.mainThread;
+                                        task.listeners.add(new d2.k_2<>(executor, callback));
+                                        task.flushIfComplete();
+                                        MainActivityCallbacks failureCallback = new MainActivityCallbacks(activity);
+                                        task.listeners.add(new d2.i_2<>(executor, failureCallback));
+                                        task.flushIfComplete();
                                         break;
                                     }
                                     if (activity.signInHelper != null) {
@@ -202,22 +208,22 @@ public class CubeView extends GLSurfaceView {
                                     }
 
                                     MainActivity activity = ((ActivityBridge) listener).getActivity();
-                                    p1.g_2 achievementsClient = activity.achievementsClient;
+                                    AchievementsApi achievementsClient = activity.achievementsClient;
                                     // Same pattern as case 5: with no achievements client, the tap
                                     // only starts sign-in.
                                     if (achievementsClient != null) {
-                                        c1.d_2 api = (y1.e_2) achievementsClient;
-                                        d1.n_2.a_2 builder = new d1.n_2.a_2<>();
-                                        builder.a = new y1.c_2(leaderboardId, -1, -1);
-                                        builder.d = 6631;
-                                        d2.p_2 task = api.c(0, builder.a());
-                                        LeaderboardIntentCallback callback = new LeaderboardIntentCallback(activity);
-                                        Executor executor = d2.g_2.a;
-                                        task.b.a(new d2.k_2<>(executor, callback));
-                                        task.h();
-                                        LeaderboardFailureCallback failureCallback = new LeaderboardFailureCallback(activity);
-                                        task.b.a(new d2.i_2<>(executor, failureCallback));
-                                        task.h();
+                                        ApiHandle api = (AchievementsApiImpl) achievementsClient;
+                                        ApiCall.Builder builder = new ApiCall.Builder<>();
+                                        builder.call = new y1.c_2(leaderboardId, -1, -1);
+                                        builder.methodKey = 6631;
+                                        TaskImpl task = api.execute(0, builder.build());
+                                        SignInCallback callback = new SignInCallback(activity);
+                                        Executor executor = MainExecutors.mainThread;
+                                        task.listeners.add(new d2.k_2<>(executor, callback));
+                                        task.flushIfComplete();
+                                        MainActivityCallbacks failureCallback = new MainActivityCallbacks(activity);
+                                        task.listeners.add(new d2.i_2<>(executor, failureCallback));
+                                        task.flushIfComplete();
                                         break;
                                     }
                                     if (activity.signInHelper != null) {
@@ -232,14 +238,14 @@ public class CubeView extends GLSurfaceView {
                                         TBillingClient billing = activity.billingClient;
                                         // The product query only runs when this check passes.
                                         // Otherwise the tap does nothing.
-                                        if (billing.client.g()) {
+                                        if (billing.billingClient.g()) {
                                             // The activity is stored before the query so that the
                                             // billing response can reach it.
                                             billing.activity = activity;
                                             ArrayList<String> skuList = new ArrayList<>();
                                             skuList.add("full_version");
                                             ArrayList<String> skus = new ArrayList<>(skuList);
-                                            j0.e_2 client = (j0.e_2) billing.client;
+                                            j0.e_2 client = (j0.e_2) billing.billingClient;
                                             j0.q_2 logger;
                                             j0.h_2 result;
                                             int code;
@@ -254,7 +260,7 @@ public class CubeView extends GLSurfaceView {
                                                             == null) {
                                                         j0.h_2 error = client.q();
                                                         client.f.a(c.a_2.j(25, 8, error));
-                                                        billing.onSkuDetailsResponse(error, null);
+                                                        billing.l(error, null);
                                                     }
                                                     // This break leaves the whole hit switch. Only the
                                                     // two failure branches reach the shared report to
@@ -268,7 +274,7 @@ public class CubeView extends GLSurfaceView {
                                                 code = 49;
                                             }
                                             logger.a(c.a_2.j(code, 8, result));
-                                            billing.onSkuDetailsResponse(result, null);
+                                            billing.l(result, null);
                                         }
                                     }
                                     break;
@@ -296,25 +302,25 @@ public class CubeView extends GLSurfaceView {
                                     // Pause and save under the old size before renderer.cube is
                                     // replaced. Otherwise the time and state would be filed under
                                     // the new size.
-                                    renderer.stopwatch.pause();
-                                    renderer.stopwatch.saveTime(renderer.cube.size);
-                                    renderer.cube.saveState();
+                                    renderer.stopwatch.stop();
+                                    renderer.stopwatch.save(renderer.cube.cubeSize);
+                                    renderer.cube.saveHistory();
                                     // For example, hit 100 gives size 2 and hit 105 gives size 7.
                                     int size = hit - 100 + 2;
                                     CubeModel cube = new CubeModel(renderer.context, size, 0.75F,
                                             (LayerGrid) renderer.objects.get(0));
-                                    // With no saved state for this size, default colors are used,
-                                    // indexed 0 to 5 by size - 2. With saved state, that size's
-                                    // stopwatch time is restored.
-                                    if (!cube.loadState()) {
-                                        cube.setColors(AppSettings.cubeColors[cube.size - 2]);
+                                    // With no saved state for this size, the cube is scrambled
+                                    // with that size's move count, indexed 0 to 5 by size - 2.
+                                    // With saved state, that size's stopwatch time is restored.
+                                    if (!cube.loadHistory()) {
+                                        cube.scramble(AppSettings.scrambleMoves[cube.cubeSize - 2]);
                                     } else {
-                                        renderer.stopwatch.loadTime(cube.size);
+                                        renderer.stopwatch.restore(cube.cubeSize);
                                     }
                                     cube.setSpeed(TApplication.instance.getSettings().getFaceRotationSpeed().getSpeed());
                                     // Saved after the speed is set, so the stored state already
                                     // holds the current speed.
-                                    cube.saveState();
+                                    cube.saveHistory();
                                     renderer.cube = cube;
                                     PreferenceUtils.saveInt(TApplication.instance.getSettings().prefs, "cube_size", size);
                                     renderer.overlay.loadRecords();
@@ -336,19 +342,19 @@ public class CubeView extends GLSurfaceView {
                                     if (mode == 1) {
                                         // The fixed camera has a set position looking at the
                                         // origin. It is saved so the same view comes back later.
-                                        renderer.camera.resetView(new Vec3(1.3125F, 1.4875001F, 1.75F), new Vec3(0.0F, 0.0F, 0.0F),
+                                        renderer.camera.lookAt(new Vec3(1.3125F, 1.4875001F, 1.75F), new Vec3(0.0F, 0.0F, 0.0F),
                                                 new Vec3(0.0F, 1.0F, 0.0F));
                                         renderer.camera.saveState();
-                                        helpScreen = renderer.fixedCameraHelp;
+                                        helpScreen = renderer.mainScreen;
                                     } else {
                                         // The free camera starts 2.5 units out on z and is then
                                         // turned 45 degrees about y and about x.
-                                        renderer.camera.resetView(new Vec3(0.0F, 0.0F, 2.5F), new Vec3(0.0F, 0.0F, 0.0F),
+                                        renderer.camera.lookAt(new Vec3(0.0F, 0.0F, 2.5F), new Vec3(0.0F, 0.0F, 0.0F),
                                                 new Vec3(0.0F, 1.0F, 0.0F));
                                         renderer.camera.rotateY(45.0F);
                                         renderer.camera.rotateX(45.0F);
                                         renderer.camera.saveState();
-                                        helpScreen = renderer.freeCameraHelp;
+                                        helpScreen = renderer.altScreen;
                                     }
                                     // The help button then toggles the help screen that matches
                                     // the chosen mode.
@@ -369,26 +375,26 @@ public class CubeView extends GLSurfaceView {
                                     // is 12 values per color, so hit 303 gives index 3 and offset
                                     // 36.
                                     int color = hit - 300;
-                                    renderer.bgMesh.setColors(AppSettings.backgroundColors, color * 12);
+                                    renderer.bgMesh.setColors(AppSettings.colorTable, color * 12);
                                     PreferenceUtils.saveInt(TApplication.instance.getSettings().prefs, "bkg_color", color);
                                     break;
                                 }
                                 case 401: {
                                     // new game with the saved cube size
-                                    CubeModel cube = new CubeModel(renderer.context, CubeModel.savedSize, 0.75F,
+                                    CubeModel cube = new CubeModel(renderer.context, CubeModel.size, 0.75F,
                                             (LayerGrid) renderer.objects.get(0));
                                     if (renderer.objects.size() > 0) {
                                         cube.setLayout((LayerGrid) renderer.objects.get(0));
                                     }
-                                    cube.setColors(AppSettings.cubeColors[cube.size - 2]);
+                                    cube.scramble(AppSettings.scrambleMoves[cube.cubeSize - 2]);
                                     cube.setSpeed(TApplication.instance.getSettings().getFaceRotationSpeed().getSpeed());
-                                    cube.saveState();
+                                    cube.saveHistory();
                                     renderer.cube = cube;
                                     GuiElement solvedLabel = renderer.solvedLabel;
                                     if (solvedLabel != null) {
                                         solvedLabel.hide();
                                     }
-                                    Stopwatch stopwatch = renderer.stopwatch;
+                                    AnimationState stopwatch = renderer.stopwatch;
                                     // elapsed and state are written together under the stopwatch's
                                     // lock, so code holding the same lock never sees just one of
                                     // them changed.
@@ -506,9 +512,9 @@ public class CubeView extends GLSurfaceView {
                                     if (cube.cubies.get(i).intersects(nearPoint, farPoint)) {
                                         float distance = cube.cubies.get(i).distanceTo(nearPoint);
                                         if (distance < nearest) {
-                                            cube.faceCounts[0] = cube.cubies.get(i).getX();
-                                            cube.faceCounts[1] = cube.cubies.get(i).getY();
-                                            cube.faceCounts[2] = cube.cubies.get(i).getZ();
+                                            cube.faceCounts[0] = cube.cubies.get(i).getFaceX();
+                                            cube.faceCounts[1] = cube.cubies.get(i).getFaceY();
+                                            cube.faceCounts[2] = cube.cubies.get(i).getFaceZ();
                                             nearest = distance;
                                         }
                                     }
@@ -550,15 +556,15 @@ public class CubeView extends GLSurfaceView {
                 double oldDistance = Math.sqrt(oldDistanceSq);
                 float zoomDelta = (float) (newDistance - oldDistance) * -0.05F;
                 if (renderer.status == 3 && renderer.camera != null) {
-                    float fov = Math.min(Math.max(35.0F, renderer.camera.fov + zoomDelta), 60.0F);
-                    Camera camera = renderer.camera;
+                    float fov = Math.min(Math.max(35.0F, renderer.camera.fovY + zoomDelta), 60.0F);
+                    CameraView camera = renderer.camera;
                     // Projection and view-projection are rebuilt under the camera lock, so both
                     // stay in step with the new fov.
                     synchronized (camera) {
                         if (fov > 0.0F && fov < 90.0F) {
-                            camera.fov = fov;
-                            Matrix.perspectiveM(camera.projectionMatrix, 0, fov, camera.aspectRatio, camera.near, camera.far);
-                            Matrix.multiplyMM(camera.viewProjectionMatrix, 0, camera.projectionMatrix, 0, camera.viewMatrix, 0);
+                            camera.fovY = fov;
+                            Matrix.perspectiveM(camera.projection, 0, fov, camera.aspect, camera.nearPlane, camera.farPlane);
+                            Matrix.multiplyMM(camera.viewProjection, 0, camera.projection, 0, camera.matrix, 0);
                         }
                     }
                 }

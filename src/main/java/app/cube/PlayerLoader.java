@@ -8,24 +8,27 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.games.PlayerEntity;
 
+import gmsapi.ApiFailure;
+import gmstasks.TaskSource;
+
 public class PlayerLoader implements d1.l_2 {
     public static PlayerLoader instance;
     public static SQLiteOpenHelper helper;
     public static final PlayerLoader INSTANCE = new PlayerLoader();
 
     // Wraps a status into an exception, the resolvable kind when the status carries a resolution
-    public static c1.b_2 fromStatus(Status status) {
+    public static ApiFailure fromStatus(Status status) {
         if (status.e != null) {
             return new c1.i_2(status);
         }
-        return new c1.b_2(status);
+        return new ApiFailure(status);
     }
 
     // Loads the current player once per client and completes the task with it
     @Override
     public void a(Object clientObject, Object taskObject) {
         q1.c_2 client = (q1.c_2) clientObject;
-        d2.f_2 taskSource = (d2.f_2) taskObject;
+        TaskSource taskSource = (TaskSource) taskObject;
         // This check runs before any service call or locking.
         if (!client.c()) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
@@ -56,7 +59,7 @@ public class PlayerLoader implements d1.l_2 {
         }
         // This read happens outside the lock and picks up whatever the block above left.
         PlayerEntity player = client.C;
-        taskSource.a.f(player);
+        taskSource.task.setResult(player);
     }
 
     public static synchronized PlayerLoader getInstance() {

@@ -25,10 +25,11 @@ public final class SignInCallback implements OnCompleteListener, OnSuccessListen
         if (task.isSuccessful()) {
             activity.onAccountReady((GoogleSignInAccount)task.getResult(), false);
         } else {
-            // After a failed sign-in both clients are null, so anything using them must handle
+            // After a failed sign-in the clients are null, so anything using them must handle
             // null.
             activity.playerClient = null;
             activity.achievementsClient = null;
+            activity.leaderboardsClient = null;
         }
     }
 

@@ -28,7 +28,7 @@ import app.cube.GreetingCallback;
 import app.cube.Keyframe;
 import app.cube.MainActivityCallbacks;
 import app.cube.PreferenceUtils;
-import app.cube.ResultConverter;
+import app.cube.PlayerLoader;
 import app.cube.SignInCallback;
 import app.cube.CubeRenderer;
 
@@ -47,10 +47,12 @@ import authsignin.SilentSignInCall;
 import games.AccountApi;
 import games.AchievementsApi;
 import games.GamesApi;
+import games.LeaderboardsApi;
 import games.PlayerApi;
 
 import gamesinternal.AccountApiImpl;
 import gamesinternal.AchievementsApiImpl;
+import gamesinternal.LeaderboardsApiImpl;
 import gamesinternal.PlayerApiImpl;
 
 import gmsapi.ApiClient;
@@ -105,12 +107,28 @@ implements TBillingClient.PurchaseCallback {
             .append(Build.TYPE.length()%10)
             .append(Build.USER.length()%10).toString();
 
+    /**
+     * The listener that the view and the renderer are handed: they reach the activity through it.
+     */
+    public static final class ActivityBridge implements CubeListener {
+        public final MainActivity activity;
+
+        public ActivityBridge(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        public MainActivity getActivity() {
+            return activity;
+        }
+    }
+
     public CubeView cubeView;
     public CubeListener cubeListener;
     public SignInHelper signInHelper;
     public AccountApi accountClient;
     public PlayerApi playerClient;
     public AchievementsApi achievementsClient;
+    public LeaderboardsApi leaderboardsClient;
     public TBillingClient billingClient;
     
     /**
@@ -200,7 +218,7 @@ implements TBillingClient.PurchaseCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cubeListener = new CubeListener() {};
+        cubeListener = new ActivityBridge(this);
 
         // Recomputed on every launch, so a change in any Build field's length makes this false
         // again.
@@ -221,6 +239,7 @@ implements TBillingClient.PurchaseCallback {
         billingClient = TBillingClient.instance;
         billingClient.callback = this;
         billingClient.purchases.d(this, new MainActivityCallbacks(this));
+        getLifecycle().addObserver(billingClient);
 
         // Same setup as firstRunSetup, which builds the helper instead when the id did not match.
         if(AppSettings.premium) {
@@ -393,7 +412,7 @@ implements TBillingClient.PurchaseCallback {
                 task = new TaskImpl<>();
                 task.setResult(account);
             } else {
-                ApiFailure failure = ResultConverter.toException(result.status);
+                ApiFailure failure = PlayerLoader.fromStatus(result.status);
                 task = new TaskImpl<>();
                 task.setException(failure);
             }
@@ -405,6 +424,7 @@ implements TBillingClient.PurchaseCallback {
                 PreferenceUtils.saveInt(TApplication.instance.getSettings().prefs, "auto_sign_in", 0);
                 playerClient = null;
                 achievementsClient = null;
+                leaderboardsClient = null;
                 // Status code 12501 ends without a toast. Every other failure shows the error
                 // message.
                 if (e.status.c_4 != 12501) showToast(getResources().getString(R.string.error_message));
@@ -413,7 +433,7 @@ implements TBillingClient.PurchaseCallback {
     }
 
     /**
-     * account must be non-null. All three clients are built from the same account, then the
+     * account must be non-null. All four clients are built from the same account, then the
      * current player is requested. GreetingCallback receives first on success.
      */
     public final void onAccountReady(GoogleSignInAccount account, boolean first) {
@@ -421,10 +441,11 @@ implements TBillingClient.PurchaseCallback {
         this.accountClient = new AccountApiImpl(MainActivity.this, GamesApi.optionsFor(account));
         this.playerClient = new PlayerApiImpl(MainActivity.this, GamesApi.optionsFor(account));
         this.achievementsClient = new AchievementsApiImpl(MainActivity.this, GamesApi.optionsFor(account));
+        this.leaderboardsClient = new LeaderboardsApiImpl(MainActivity.this, GamesApi.optionsFor(account));
 
         ApiHandle api = (AccountApiImpl) this.accountClient;
         ApiCall.Builder builder = new ApiCall.Builder<>();
-        builder.call = ResultConverter.currentPlayerCall;
+        builder.call = PlayerLoader.INSTANCE;
         builder.methodKey = 6641;
         TaskImpl task = api.execute(0, builder.build());
         GreetingCallback callback = new GreetingCallback(this, first);
