@@ -2,22 +2,32 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.vending.billing.BillingStoreService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.cube.AppSettings;
 import app.cube.CubeRenderer;
 import app.cube.PlayerLoader;
 import app.gui.GuiElement;
 import kz.cydabex.magiccube.MainActivity;
+import kz.cydabex.magiccube.R;
 import kz.cydabex.magiccube.TBillingClient;
 
 /**
@@ -92,5 +102,33 @@ public abstract class AppTest {
         if (renderer.activeScreen.visible) tapGl(WIDTH / 2f, HEIGHT / 2f);
         if (renderer.overlay.visible) tap(renderer.overlay.findItem(2));
         frames(12);
+    }
+
+    /** Lists the Play Store's billing service and binds it, as on a device with the store. */
+    protected BillingStoreService store() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName name = new ComponentName("com.android.vending", BillingStoreService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(name,
+                new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        BillingStoreService service = Robolectric.setupService(BillingStoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
+        return service;
+    }
+
+    /** Runs the main looper and the billing thread until both are quiet. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            idle();
+            j0.e_2 c = (j0.e_2) TBillingClient.instance.billingClient;
+            if (c != null && c.t != null) c.t.submit(() -> null).get();
+        }
+        idle();
+    }
+
+    /** The text of the last toast that MainActivity.showToast showed, or null. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

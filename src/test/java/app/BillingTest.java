@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 
@@ -47,35 +43,10 @@ public class BillingTest extends AppTest {
     private final List<Object> posted = new ArrayList<>();
 
     /** Lists the store's billing service and hands a new store's binder to bindService. */
-    private BillingStoreService store() {
-        ComponentName name = new ComponentName("com.android.vending", BillingStoreService.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(name,
-                new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
-        BillingStoreService service = Robolectric.setupService(BillingStoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null));
-        return service;
-    }
-
-    /** Runs the main looper and the billing thread until both are quiet. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            idle();
-            j0.e_2 c = (j0.e_2) TBillingClient.instance.billingClient;
-            if (c != null && c.t != null) c.t.submit(() -> null).get();
-        }
-        idle();
-    }
-
     /** The process's billing client, made before the app makes it, with the test watching its purchases. */
     private void watchPurchases() {
         TBillingClient.instance = new TBillingClient(app);
         TBillingClient.instance.purchases.d(Robolectric.buildActivity(ComponentActivity.class).setup().get(), posted::add);
-    }
-
-    private String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Closes the first start's help screen or opens the menu, then taps group 7. */
@@ -127,7 +98,7 @@ public class BillingTest extends AppTest {
         start();
         settle();
         assertEquals(Collections.singletonList(null), posted);
-        assertEquals(activity.getString(R.string.error_message), toast());
+        assertEquals(activity.getString(R.string.error_message), lastToast());
         assertFalse(TBillingClient.instance.billingClient.g());
 
         ShadowToast.reset();
@@ -137,7 +108,7 @@ public class BillingTest extends AppTest {
 
         controller.pause().stop().destroy();
         idle();
-        assertNull(toast());
+        assertNull(lastToast());
         assertFullVersion(false);
     }
 
@@ -200,12 +171,12 @@ public class BillingTest extends AppTest {
         start();
         settle();
         storeSays(1); // the user cancelled
-        assertNull(toast());
+        assertNull(lastToast());
         storeSays(0, "{\"productId\":\"full_version\",\"purchaseState\":4,\"purchaseToken\":\"p\"}"); // pending
-        assertNull(toast());
+        assertNull(lastToast());
         assertFullVersion(false);
         storeSays(6);
-        assertEquals(activity.getString(R.string.error_message), toast());
+        assertEquals(activity.getString(R.string.error_message), lastToast());
         storeSays(7); // already owned
         assertFullVersion(true);
     }

@@ -15,8 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
-import org.robolectric.shadows.ShadowToast;
 
 import app.cube.AnimationState;
 import app.cube.CubeModel;
@@ -40,7 +37,6 @@ import app.cube.LayerGrid;
 import app.cube.MeshPart;
 import app.cube.PlayerLoader;
 import app.gui.MenuGroup;
-import kz.cydabex.magiccube.R;
 
 /** The game core's jobs (issue 4) and the resource checks of issue 3, driven as the app joins them. */
 public class CoreTest extends AppTest {
@@ -70,7 +66,7 @@ public class CoreTest extends AppTest {
         renderer.stopwatch.startTime.add(Calendar.SECOND, -seconds);
     }
 
-    private void settle() {
+    private void finishTurn() {
         until(() -> renderer.cube.phase != 3);
     }
 
@@ -185,7 +181,7 @@ public class CoreTest extends AppTest {
         step();
         float part = Math.abs(cube.progress);
         assertTrue(part > 0 && part < 90);
-        settle();
+        finishTurn();
         assertEquals(90, Math.abs(cube.progress), 1e-3);
         assertEquals(8, moved(before)); // the middle y layer of a 3x3: its centre has no cubie
         elapse(65);
@@ -199,7 +195,7 @@ public class CoreTest extends AppTest {
         play();
         unscramble();
         drag(front(0, 0), front(1, 0));
-        settle();
+        finishTurn();
         assertFalse(renderer.cube.checkSolved());
         drag(front(1, 0), front(0, 0));
         until(() -> renderer.stopwatch.state == 1);
@@ -300,11 +296,11 @@ public class CoreTest extends AppTest {
         List<String> before = layout();
         List<String> keys = keys();
         drag(front(0, 0), front(1, 0));
-        settle();
+        finishTurn();
         activity.onBackPressed();
         assertEquals(3, renderer.cube.phase);
         assertEquals(0, renderer.cube.getMoveCount());
-        settle();
+        finishTurn();
         assertEquals(before, layout());
         assertEquals(keys, keys());
         activity.onBackPressed(); // scramble moves are not undone
@@ -317,7 +313,7 @@ public class CoreTest extends AppTest {
         start();
         play();
         drag(front(0, 0), front(1, 0));
-        settle();
+        finishTurn();
         elapse(3725);
         step();
         List<String> layout = layout(), keys = keys();
@@ -361,9 +357,7 @@ public class CoreTest extends AppTest {
     public void showToastInflatesLayout() {
         start();
         activity.showToast("hello");
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast.getView().findViewById(R.id.toast_text);
-        assertEquals("hello", text.getText().toString());
+        assertEquals("hello", lastToast());
     }
 
     /** Records the text that the app hands to glShaderSource. */
@@ -403,7 +397,7 @@ public class CoreTest extends AppTest {
         for (Keyframe k : cube.state.keys) assertTrue(k.value == 0 || k.value == 2);
         List<String> before = layout();
         drag(front(-1, -1), front(1, -1));
-        settle();
+        finishTurn();
         assertEquals(4, moved(before));
     }
 

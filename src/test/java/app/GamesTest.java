@@ -11,21 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.view.MotionEvent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.vending.billing.BillingStoreService;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -44,28 +40,16 @@ import gamesinternal.AchievementsApiImpl;
 import gamesinternal.LeaderboardsApiImpl;
 import kz.cydabex.magiccube.R;
 import kz.cydabex.magiccube.TApplication;
-import kz.cydabex.magiccube.TBillingClient;
 
 /** Google sign-in and Play games, behind the full version bought through the billing stand-in. */
 public class GamesTest extends AppTest {
 
     /** Starts the app with the store present, and buys the full version through it. */
     private void buyFullVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName store = new ComponentName("com.android.vending", BillingStoreService.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(store,
-                new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
-        BillingStoreService service = Robolectric.setupService(BillingStoreService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(store, service.onBind(null));
+        BillingStoreService service = store();
         start();
-        service.grant(app.getPackageName(), "full_version");
-        for (int i = 0; i < 6; i++) {
-            idle();
-            j0.e_2 c = (j0.e_2) TBillingClient.instance.billingClient;
-            if (c != null && c.t != null) c.t.submit(() -> null).get();
-        }
-        idle();
+        service.grant(RuntimeEnvironment.getApplication().getPackageName(), "full_version");
+        settle();
     }
 
     /** The next Intent started for a result, checked to be a sign-in. */
@@ -89,11 +73,6 @@ public class GamesTest extends AppTest {
         return new Intent().putExtra("googleSignInStatus", new Status(code, null));
     }
 
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null
-                : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SignInIntents"))
