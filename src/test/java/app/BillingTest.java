@@ -42,7 +42,6 @@ public class BillingTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> posted = new ArrayList<>();
 
-    /** Lists the store's billing service and hands a new store's binder to bindService. */
     /** The process's billing client, made before the app makes it, with the test watching its purchases. */
     private void watchPurchases() {
         TBillingClient.instance = new TBillingClient(app);

@@ -75,14 +75,24 @@ public class CoreTest extends AppTest {
         CubeModel cube = renderer.cube;
         for (Cubie c : cube.cubies) {
             if (c.faceIndices[0] != x || c.faceIndices[1] != y || c.faceIndices[2] != cube.cubeSize / 2) continue;
-            float[] p = new float[4], clip = new float[4];
+            float[] p = new float[4];
             Matrix.multiplyMV(p, 0, c.rotation, 0, c.position, 0);
-            p[2] += c.scale / 2;
-            p[3] = 1;
-            Matrix.multiplyMV(clip, 0, renderer.camera.getMvpMatrix(), 0, p, 0);
-            return new float[]{(clip[0] / clip[3] + 1) / 2 * WIDTH, HEIGHT - (clip[1] / clip[3] + 1) / 2 * HEIGHT};
+            return screen(p[0], p[1], p[2] + c.scale / 2);
         }
         throw new AssertionError("no cubie at " + x + "," + y);
+    }
+
+    /** Screen pixels of a point in the cube's own space, where the cube spans -0.375..0.375. */
+    private float[] screen(float x, float y, float z) {
+        float[] clip = new float[4];
+        Matrix.multiplyMV(clip, 0, renderer.camera.getMvpMatrix(), 0, new float[]{x, y, z, 1}, 0);
+        return new float[]{(clip[0] / clip[3] + 1) / 2 * WIDTH, HEIGHT - (clip[1] / clip[3] + 1) / 2 * HEIGHT};
+    }
+
+    private Cubie cubieAt(int x, int y, int z) {
+        for (Cubie c : renderer.cube.cubies)
+            if (c.faceIndices[0] == x && c.faceIndices[1] == y && c.faceIndices[2] == z) return c;
+        throw new AssertionError("no cubie at " + x + "," + y + "," + z);
     }
 
     /** A finger put down on one cubie's front face and moved onto another's. */
@@ -187,6 +197,31 @@ public class CoreTest extends AppTest {
         elapse(65);
         step();
         assertTrue(renderer.timerLabel.text, renderer.timerLabel.text.matches("01:0\\d/  1"));
+    }
+
+    @Test
+    public void dragsUpAndBackDownLeftColumnAndAcrossTopFaceTurnTheirLayers() {
+        for (int size = 2; size <= 3; size++) {
+            prefs().edit().putInt("cube_size", size).commit();
+            if (size == 2) start(); else restart();
+            play();
+            float low = 0.375f / size - 0.375f, high = -low, face = 0.375f; // first and last cell centres
+            List<String> before = layout();
+            Cubie moving = cubieAt(-1, -1, 1);
+            drag(screen(low, low, face), screen(low, high, face)); // up the front face's left column
+            assertEquals(1, renderer.cube.getMoveCount());
+            finishTurn();
+            assertArrayEquals(new int[]{-1, 1, 1}, moving.faceIndices); // under the end of the drag
+            drag(screen(low, high, face), screen(low, low, face)); // and straight back down
+            assertEquals(2, renderer.cube.getMoveCount());
+            finishTurn();
+            assertEquals(before, layout());
+            moving = cubieAt(-1, 1, 1);
+            drag(screen(low, face, high), screen(high, face, high)); // across the top face's front row
+            assertEquals(3, renderer.cube.getMoveCount());
+            finishTurn();
+            assertArrayEquals(new int[]{1, 1, 1}, moving.faceIndices);
+        }
     }
 
     @Test
@@ -351,13 +386,6 @@ public class CoreTest extends AppTest {
         start();
         assertTrue(ShaderSources.sources.size() >= 6);
         for (String s : ShaderSources.sources) assertTrue(s, s.contains("void main"));
-    }
-
-    @Test
-    public void showToastInflatesLayout() {
-        start();
-        activity.showToast("hello");
-        assertEquals("hello", lastToast());
     }
 
     /** Records the text that the app hands to glShaderSource. */

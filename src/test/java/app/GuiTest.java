@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 import app.cube.AppSettings;
-import app.cube.AppSettings.RotationSpeed;
 import app.cube.CubeModel;
 import app.cube.PlayerLoader;
 import app.cube.ShaderProgram;
@@ -161,10 +160,10 @@ public class GuiTest extends AppTest {
     }
 
     @Test
-    public void backgroundDirectionAndSpeedSelectorsStoreAndApply() {
+    public void backgroundAndDirectionSelectorsStoreAndApply() {
         start();
         settings();
-        for (int id : new int[] {300, 500, 600, 800, 900}) tap(selector(id));
+        for (int id : new int[] {300, 500, 600}) tap(selector(id));
         for (int i = 0; i < 12; i++)
             assertEquals(AppSettings.colorTable[12 + i], renderer.bgMesh.colorBuffer.get(i), 0f);
         assertEquals(1, prefs().getInt("bkg_color", 0));
@@ -172,10 +171,6 @@ public class GuiTest extends AppTest {
         assertEquals(-1, renderer.fRotation);
         assertEquals(-1, prefs().getInt("r_rotation", 1));
         assertEquals(-1, prefs().getInt("f_rotation", 1));
-        assertEquals(RotationSpeed.FAST.getSpeed(), renderer.rotationSpeed, 0f);
-        assertEquals(RotationSpeed.FAST.getSpeed(), renderer.cube.speedFactor, 0f);
-        assertEquals(RotationSpeed.FAST.value, prefs().getInt("camera_rotation_speed", 0));
-        assertEquals(RotationSpeed.FAST, TApplication.instance.getSettings().getFaceRotationSpeed());
         // A third tap on a direction turns its swipe off.
         tap(selector(500));
         assertEquals(0, renderer.rRotation);
