@@ -72,14 +72,10 @@ public class CoreTest extends AppTest {
 
     /** Screen pixels of the centre of the outer +z face of the cubie at grid (x, y, size / 2). */
     private float[] front(int x, int y) {
-        CubeModel cube = renderer.cube;
-        for (Cubie c : cube.cubies) {
-            if (c.faceIndices[0] != x || c.faceIndices[1] != y || c.faceIndices[2] != cube.cubeSize / 2) continue;
-            float[] p = new float[4];
-            Matrix.multiplyMV(p, 0, c.rotation, 0, c.position, 0);
-            return screen(p[0], p[1], p[2] + c.scale / 2);
-        }
-        throw new AssertionError("no cubie at " + x + "," + y);
+        Cubie c = cubieAt(x, y, renderer.cube.cubeSize / 2);
+        float[] p = new float[4];
+        Matrix.multiplyMV(p, 0, c.rotation, 0, c.position, 0);
+        return screen(p[0], p[1], p[2] + c.scale / 2);
     }
 
     /** Screen pixels of a point in the cube's own space, where the cube spans -0.375..0.375. */
