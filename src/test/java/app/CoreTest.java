@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,11 @@ import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -32,11 +38,15 @@ import org.robolectric.shadows.ShadowGLES20;
 import app.cube.AnimationState;
 import app.cube.CubeModel;
 import app.cube.Cubie;
+import app.cube.Frame;
 import app.cube.Keyframe;
 import app.cube.LayerGrid;
 import app.cube.MeshPart;
+import app.cube.Model;
 import app.cube.PlayerLoader;
+import app.cube.ShaderProgram;
 import app.gui.MenuGroup;
+import kz.cydabex.magiccube.R;
 
 /** The game core's jobs (issue 4) and the resource checks of issue 3, driven as the app joins them. */
 public class CoreTest extends AppTest {
@@ -366,13 +376,45 @@ public class CoreTest extends AppTest {
     // ---- issue 3: the resources as the app reads them ----
 
     @Test
-    public void cellModelFirstChildHasTriangles() {
+    public void cellModelFirstChildHasTriangles() throws Exception {
         start();
         LayerGrid grid = (LayerGrid) renderer.objects.get(0);
         boolean triangles = false;
         for (MeshPart p : grid.children.get(0).parts)
             if (p.materialId == 1 && p.indexCount > 0 && p.vertexCount >= 3) triangles = true;
         assertTrue(triangles);
+
+        // the same file through a stream that hands over one byte per read gives the same grid
+        LayerGrid[] read = new LayerGrid[2];
+        for (int i = 0; i < 2; i++) {
+            InputStream raw = activity.getResources().openRawResource(R.raw.cell);
+            DataInputStream in = new DataInputStream(i == 0 ? raw : new FilterInputStream(raw) {
+                @Override public int read(byte[] b, int off, int len) throws IOException {
+                    return super.read(b, off, Math.min(len, 1));
+                }
+            });
+            Frame.readInt(in); // signature
+            assertEquals(1, Frame.readInt(in));
+            read[i] = new LayerGrid();
+            read[i].read(in);
+        }
+        assertArrayEquals(read[0].matrix, read[1].matrix, 0);
+        assertEquals(read[0].children.size(), read[1].children.size());
+        for (int c = 0; c < read[0].children.size(); c++)
+            for (int i = 0; i < read[0].children.get(c).parts.size(); i++) {
+                MeshPart p = read[0].children.get(c).parts.get(i), q = read[1].children.get(c).parts.get(i);
+                assertEquals(p.vertexBuffer, q.vertexBuffer);
+                assertEquals(p.indexBuffer, q.indexBuffer);
+            }
+
+        // a file that ends inside a part's name stops the read
+        Model cut = new Model(grid);
+        Thread reading = new Thread(() -> cut.read(new DataInputStream(new ByteArrayInputStream(new byte[]{1, 0, 0, 0, 8, 0, 0, 0, 'a'}))));
+        reading.setDaemon(true);
+        reading.start();
+        reading.join(10_000);
+        assertFalse(reading.isAlive());
+        assertNull(cut.parts);
     }
 
     @Test
@@ -382,6 +424,11 @@ public class CoreTest extends AppTest {
         start();
         assertTrue(ShaderSources.sources.size() >= 6);
         for (String s : ShaderSources.sources) assertTrue(s, s.contains("void main"));
+        // a prefix given to build comes first in the vertex shader
+        ShaderSources.sources.clear();
+        new ShaderProgram().build(activity, R.raw.cube_vertex_shader, R.raw.cube_fragment_shader, "#define PREFIX");
+        assertTrue(ShaderSources.sources.get(0), ShaderSources.sources.get(0).startsWith("#define PREFIX\r\n"));
+        assertTrue(ShaderSources.sources.get(0).contains("void main"));
     }
 
     /** Records the text that the app hands to glShaderSource. */

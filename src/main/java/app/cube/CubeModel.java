@@ -152,6 +152,7 @@ public class CubeModel {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Replays every stored key in order with saveHistory false, so the replay does not append
         // duplicate keys.

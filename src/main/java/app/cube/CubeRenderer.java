@@ -419,6 +419,14 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				// Extract difference between frames
 				final float da = angle - ma;
 
+				// Apply rotation step
+				if(moveAxis == 1)
+					camera.rotateX(da);
+				else if(moveAxis == 2)
+					camera.rotateY(da);
+				else if(moveAxis == 3)
+					camera.rotateZ(da);
+
 				// Break on limit reached
 				if(moveTime >= limit * 2.0f - 1.0e-6f)
 				{
@@ -429,14 +437,6 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 					if(camera != null)
 						camera.saveState();
 				}
-
-				// Apply rotation step
-				if(moveAxis == 1)
-					camera.rotateX(da);
-				else if(moveAxis == 2)
-					camera.rotateY(da);
-				else if(moveAxis == 3)
-					camera.rotateZ(da);
 			}
 			else
 			{
@@ -761,6 +761,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			    			insert = true;
 				    		success = true;
 			    }
+			    cursor.close();
 			    
 			    if(insert)
 			    {

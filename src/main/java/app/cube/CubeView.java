@@ -311,9 +311,12 @@ public class CubeView extends GLSurfaceView {
                                             (LayerGrid) renderer.objects.get(0));
                                     // With no saved state for this size, the cube is scrambled
                                     // with that size's move count, indexed 0 to 5 by size - 2.
-                                    // With saved state, that size's stopwatch time is restored.
+                                    // With saved state, that size's stopwatch time is restored;
+                                    // without it, the stopwatch starts again from zero.
                                     if (!cube.loadHistory()) {
                                         cube.scramble(AppSettings.scrambleMoves[cube.cubeSize - 2]);
+                                        renderer.stopwatch.elapsed = 0;
+                                        renderer.stopwatch.state = 1;
                                     } else {
                                         renderer.stopwatch.restore(cube.cubeSize);
                                     }

@@ -20,7 +20,7 @@ public class Frame
 	{
 		byte[] buf = new byte[4];
 		try {
-			dataIn.read(buf);
+			dataIn.readFully(buf);
 		} catch (IOException e) {
 		}
 		ByteBuffer byteBuf = ByteBuffer.wrap(buf);

@@ -36,6 +36,7 @@ public class Model extends BasicFrame
 				try {
 					value = dataIn.readByte();
 				} catch (IOException e) {
+					return;
 				}
 				data = (char) value;
 				name += data;
@@ -69,7 +70,7 @@ public class Model extends BasicFrame
 						// For example, 8 vertices of 3 components are 24 floats, or 96 bytes.
 						byte[] buf = new byte[meshPart.vertexCount * meshPart.componentCount * 4];
 						try {
-							dataIn.read(buf);
+							dataIn.readFully(buf);
 						} catch (IOException e) 
 						{
 						};
@@ -102,7 +103,7 @@ public class Model extends BasicFrame
 						//each index is stored in 4 bytes
 						byte[] buf = new byte[meshPart.indexCount * meshPart.indexStride * 4];
 						try {
-							dataIn.read(buf);
+							dataIn.readFully(buf);
 						} catch (IOException e) 
 						{
 						};
@@ -150,6 +151,8 @@ public class Model extends BasicFrame
 	 */
 	public int findPartIndex(int materialId, int entry_in_section)
 	{
+		if (parts == null)
+			return -1;
 		for (int idx = 0, entry_idx=0; idx < parts.size(); ++idx)
 		{
 			if ( parts.get(idx).materialId == materialId)

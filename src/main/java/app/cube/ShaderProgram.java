@@ -105,11 +105,14 @@ public class ShaderProgram
 		programId = GLES20.glCreateProgram();
 		if (programId > 0) 
 		{
-			int vertexShaderId = loadShader(context,GLES20.GL_VERTEX_SHADER,vShader,null);
+			int vertexShaderId = loadShader(context,GLES20.GL_VERTEX_SHADER,vShader,vCode);
 			int fragShaderId = loadShader(context,GLES20.GL_FRAGMENT_SHADER,fShader,null);
 			GLES20.glAttachShader(programId, vertexShaderId);
 			GLES20.glAttachShader(programId, fragShaderId);
 			GLES20.glLinkProgram(programId);
+			// Attached shaders are only flagged here and freed with the program.
+			GLES20.glDeleteShader(vertexShaderId);
+			GLES20.glDeleteShader(fragShaderId);
 			int[] tmp = new int[1];
 			GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, tmp, 0);
 			if (tmp[0] == 0) 
