@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import gmslogging.Logger;
+import com.google.android.gms.common.logging.Logger;
 
 public final class SignInIntents {
-    public static final Logger logger = new Logger("SignInIntents");
+    public static final Logger logger = new Logger("SignInIntents", new String[0]);
 
     /** The sign-in Intent; the options it asks for are saved for later silent sign-ins. */
     public static Intent create(Context context, GoogleSignInOptions options) {

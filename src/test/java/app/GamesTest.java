@@ -15,12 +15,14 @@ import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import com.android.vending.billing.BillingStoreService;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -73,6 +75,11 @@ public class GamesTest extends AppTest {
         return new Intent().putExtra("googleSignInStatus", new Status(code, null));
     }
 
+    /** The sign-in logger writes its debug lines only where the tag is loggable at DEBUG. */
+    @Before
+    public void logSignInDebug() {
+        ShadowLog.setLoggable("SignInIntents", Log.DEBUG);
+    }
 
     private boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SignInIntents"))

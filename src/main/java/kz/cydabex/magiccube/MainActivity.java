@@ -20,6 +20,9 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.logging.Logger;
 
 import app.cube.AppSettings;
 import app.cube.CubeListener;
@@ -64,12 +67,8 @@ import gmsapiinternal.ApiCall;
 import gmsapiinternal.LifecycleHost;
 import gmsapiinternal.PendingResultHolder;
 
-import gmscommon.Checks;
-import gmscommon.Equality;
 import gmscommon.PendingResultBridge;
 import gmscommon.PendingResults;
-
-import gmslogging.Logger;
 
 import gmstasks.MainExecutors;
 import gmstasks.SuccessListenerEntry;
@@ -309,8 +308,8 @@ implements TBillingClient.PurchaseCallback {
             // status code 4.
             boolean isFallbackMode = helper.getSignInMode() == 3;
             Logger logger = SignInIntents.logger;
-            logger.debug("silentSignIn()");
-            logger.debug("getEligibleSavedSignInResult()");
+            logger.d("silentSignIn()");
+            logger.d("getEligibleSavedSignInResult()");
             if (options == null) {
                 throw new NullPointerException("null reference");
             }
@@ -328,7 +327,7 @@ implements TBillingClient.PurchaseCallback {
                 // matching h when e is requested, and saved R() scopes that cover the requested
                 // ones.
                 if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount)) && !options.f
-                        && ((!options.e || savedOptions.e && Equality.isEqual(options.h, savedOptions.h))
+                        && ((!options.e || savedOptions.e && Objects.equal(options.h, savedOptions.h))
                         && new HashSet<>(savedOptions.R()).containsAll(new HashSet<>(options.R())))) {
                     SignInStore accountStore = SignInStore.getInstance(context);
                     GoogleSignInAccount account;
@@ -343,7 +342,7 @@ implements TBillingClient.PurchaseCallback {
             }
             PendingResultHolder pending;
             if (savedResult != null) {
-                logger.debug("Eligible saved sign in result found");
+                logger.d("Eligible saved sign in result found");
                 BasePendingResult result = new ClientPendingResult<>(apiClient);
                 result.g(savedResult);
                 pending = new PendingResultHolder<>(result);
@@ -353,7 +352,7 @@ implements TBillingClient.PurchaseCallback {
                 result.g(failure);
                 pending = new PendingResultHolder<>(result);
             } else {
-                logger.debug("trySilentSignIn()");
+                logger.d("trySilentSignIn()");
                 com.google.android.gms.common.api.internal.a_2 call = apiClient.enqueue(new SilentSignInCall(apiClient, context, options));
                 pending = new PendingResultHolder<>(call);
             }
@@ -437,7 +436,7 @@ implements TBillingClient.PurchaseCallback {
      * current player is requested. GreetingCallback receives first on success.
      */
     public final void onAccountReady(GoogleSignInAccount account, boolean first) {
-        Checks.checkNotNull(account, "GoogleSignInAccount must not be null");
+        Preconditions.checkNotNull(account, "GoogleSignInAccount must not be null");
         this.accountClient = new AccountApiImpl(MainActivity.this, GamesApi.optionsFor(account));
         this.playerClient = new PlayerApiImpl(MainActivity.this, GamesApi.optionsFor(account));
         this.achievementsClient = new AchievementsApiImpl(MainActivity.this, GamesApi.optionsFor(account));
@@ -556,12 +555,12 @@ implements TBillingClient.PurchaseCallback {
                 intent = SignInIntents.create(context, signInHelper.options);
                 break;
             case 3:
-                SignInIntents.logger.debug("getFallbackSignInIntent()");
+                SignInIntents.logger.d("getFallbackSignInIntent()");
                 intent = SignInIntents.create(context, signInHelper.options);
                 intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                 break;
             default:
-                SignInIntents.logger.debug("getNoImplementationSignInIntent()");
+                SignInIntents.logger.d("getNoImplementationSignInIntent()");
                 intent = SignInIntents.create(context, signInHelper.options);
                 intent.setAction("com.google.android.gms.auth.NO_IMPL");
         }
