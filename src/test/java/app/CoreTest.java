@@ -151,15 +151,15 @@ public class CoreTest extends AppTest {
 
     private List<String> keys() {
         List<String> out = new ArrayList<>();
-        for (Keyframe k : renderer.cube.state.keys) out.add(k.value + " " + k.blendMode + " " + k.flipMode + " " + k.type);
+        for (Keyframe k : renderer.cube.history.keys) out.add(k.layer + " " + k.axis + " " + k.dir + " " + k.flag);
         return out;
     }
 
     /** Turns the scramble back at once through the model's own layer turn, leaving a solved cube in play. */
     private void unscramble() {
         CubeModel cube = renderer.cube;
-        for (int i = cube.state.getKeyCount() - 1; i >= 0; i--)
-            cube.rotateLayer(cube.state.getValue(i), cube.state.getBlendMode(i), cube.state.getFlipMode(i) == 1 ? 2 : 1, false);
+        for (int i = cube.history.getKeyCount() - 1; i >= 0; i--)
+            cube.rotateLayer(cube.history.getLayer(i), cube.history.getAxis(i), cube.history.getDir(i) == 1 ? 2 : 1, false);
     }
 
     private static float[] rotation(float angle, float x, float y, float z) {
@@ -178,8 +178,8 @@ public class CoreTest extends AppTest {
         assertEquals(3, cube.cubeSize);
         assertEquals(3, prefs().getInt("cube_size", 0));
         assertEquals(26, cube.cubies.size());
-        assertEquals(25, cube.state.getKeyCount());
-        for (Keyframe k : cube.state.keys) assertEquals(-1, k.type);
+        assertEquals(25, cube.history.getKeyCount());
+        for (Keyframe k : cube.history.keys) assertEquals(-1, k.flag);
         assertEquals(0, cube.getMoveCount());
         assertFalse(cube.checkSolved());
     }
@@ -195,10 +195,10 @@ public class CoreTest extends AppTest {
         assertEquals(1, cube.getMoveCount());
         assertEquals(2, renderer.stopwatch.state);
         step();
-        float part = Math.abs(cube.progress);
+        float part = Math.abs(cube.animAngle);
         assertTrue(part > 0 && part < 90);
         finishTurn();
-        assertEquals(90, Math.abs(cube.progress), 1e-3);
+        assertEquals(90, Math.abs(cube.animAngle), 1e-3);
         assertEquals(8, moved(before)); // the middle y layer of a 3x3: its centre has no cubie
         elapse(65);
         step();
@@ -464,8 +464,8 @@ public class CoreTest extends AppTest {
         play();
         CubeModel cube = renderer.cube;
         assertEquals(8, cube.cubies.size());
-        assertEquals(15, cube.state.getKeyCount());
-        for (Keyframe k : cube.state.keys) assertTrue(k.value == 0 || k.value == 2);
+        assertEquals(15, cube.history.getKeyCount());
+        for (Keyframe k : cube.history.keys) assertTrue(k.layer == 0 || k.layer == 2);
         List<String> before = layout();
         drag(front(-1, -1), front(1, -1));
         finishTurn();
@@ -483,7 +483,7 @@ public class CoreTest extends AppTest {
         assertEquals(4f, renderer.rotationSpeed, 0);
         restart();
         assertEquals(2f, renderer.cube.speedFactor, 0);
-        assertEquals((float) Math.sqrt(90 / 6000f), renderer.cube.speed, 1e-6f);
+        assertEquals((float) Math.sqrt(90 / 6000f), renderer.cube.halfTurnTime, 1e-6f);
         assertEquals(4f, renderer.rotationSpeed, 0);
         assertEquals((float) Math.sqrt(90 / 12000f), renderer.limit, 1e-6f);
     }

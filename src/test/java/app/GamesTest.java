@@ -219,10 +219,10 @@ public class GamesTest extends AppTest {
         assertEquals(1, cube.getMoveCount());
         finishTurn();
         // Every turn undone, the last one as a turn of the cube's own.
-        Animation keys = cube.state;
+        Animation keys = cube.history;
         for (int i = keys.getKeyCount() - 1; i > 0; i--)
-            cube.rotateLayer(keys.getValue(i), keys.getBlendMode(i), keys.getFlipMode(i) == 1 ? 2 : 1, false);
-        cube.startRotation(keys.getValue(0), keys.getBlendMode(0), keys.getFlipMode(0) == 1 ? 2 : 1, false);
+            cube.rotateLayer(keys.getLayer(i), keys.getAxis(i), keys.getDir(i) == 1 ? 2 : 1, false);
+        cube.startRotation(keys.getLayer(0), keys.getAxis(0), keys.getDir(0) == 1 ? 2 : 1, false);
         finishTurn();
         frames(2);
         assertEquals(4, cube.phase);

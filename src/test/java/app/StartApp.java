@@ -21,7 +21,7 @@ public class StartApp extends AppTest {
             if (g.visible) groups.append(' ').append(g.index);
         System.out.println("cube: " + cube.cubeSize + "x" + cube.cubeSize + "x" + cube.cubeSize
                 + ", moves " + cube.getMoveCount() + ", scrambled " + !cube.checkSolved()
-                + " (" + cube.state.getKeyCount() + " scramble turns)");
+                + " (" + cube.history.getKeyCount() + " scramble turns)");
         System.out.println("timer label: " + renderer.timerLabel.text);
         System.out.println("menu visible: " + renderer.overlay.visible + ", groups:" + groups);
         System.out.println("help screen up: " + renderer.activeScreen.visible

@@ -6,90 +6,89 @@ import java.util.ArrayList;
 
 public class Animation
 {
-	public int trackId;
+	public int cubeSize;
 	public ArrayList<Keyframe> keys;
 	
-	public int    loopCount;
+	public int    moveCount;
 	
 	/**
-	 * time is an index into keys, not a Keyframe time. Stored 0..2 maps back to 1..3. An unset
-	 * (-1) blend, or an index past the end, gives 0.
+	 * Stored 0..2 maps back to 1..3. An unset (-1) axis, or an index past the end, gives 0.
 	 */
-	public int getBlendMode(int time)
+	public int getAxis(int index)
 	{
-		if(time < keys.size())
+		if(index < keys.size())
 		{
-			int blend= keys.get(time).blendMode;
-			if(blend == 0)
+			int axis= keys.get(index).axis;
+			if(axis == 0)
 				return 1;
 			else
-			if(blend == 1)
+			if(axis == 1)
 				return 2;
 			else
-			if(blend == 2)
+			if(axis == 2)
 				return 3;
 		}
 		return 0;
 	}
 	
-	public int getFlipMode(int time)
+	public int getDir(int index)
 	{
-		if(time < keys.size())
+		if(index < keys.size())
 		{
-			int flip= keys.get(time).flipMode;
-			if(flip == 0)
+			int dir= keys.get(index).dir;
+			if(dir == 0)
 				return 1;
 			else
-				if(flip == 1)
+				if(dir == 1)
 					return 2;
 		}
 		return 0;
 	}
 	
-	public int getValue(int time)
+	public int getLayer(int index)
 	{
-		if(time < keys.size())
-			return keys.get(time).value;
+		if(index < keys.size())
+			return keys.get(index).layer;
 		
 		return -1;
 	}
 	
-	public Animation(Context context,int track)
+	public Animation(Context context,int cubeSize)
 	{
-		trackId   = track;
+		this.cubeSize = cubeSize;
 		keys      = new ArrayList<Keyframe>();
-		loopCount = 0;
+		moveCount = 0;
 	}
 	
 	/**
-	 * pA 1..3 is stored as 0..2 and pB 1..2 as 0..1. Any other value stores -1, which the getters
+	 * axis 1..3 is stored as 0..2 and dir 1..2 as 0..1. Any other value stores -1, which the getters
 	 * report as 0.
 	 */
-	public void addKey(int time,int pA,int pB,int loop)
+	public void addKey(int layer,int axis,int dir,int flag)
 	{
-		int blend = -1;
-		int flip  = -1;
+		int storedAxis = -1;
+		int storedDir  = -1;
 
-		if(pA==1)
-			blend = 0;
+		if(axis==1)
+			storedAxis = 0;
 		else
-		if(pA==2)
-			blend = 1;
+		if(axis==2)
+			storedAxis = 1;
 		else
-		if(pA==3)
-			blend = 2;
+		if(axis==3)
+			storedAxis = 2;
 
-		if(pB==1)
-			flip = 0;
+		if(dir==1)
+			storedDir = 0;
 		else
-		if(pB==2)
-			flip = 1;
+		if(dir==2)
+			storedDir = 1;
 
-		Keyframe key = new Keyframe(time,blend,flip,loop);
+		Keyframe key = new Keyframe(layer,storedAxis,storedDir,flag);
 		keys.add(key);
 
-		if(loop==1)
-			loopCount++;
+		if(flag==1)
+			moveCount++;
 	}
 	
 	public int getKeyCount()

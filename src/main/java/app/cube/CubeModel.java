@@ -12,49 +12,47 @@ public class CubeModel {
     /**
      * sqrt(0.03) ≈ 0.173, the same value setSpeed gives for factor 1.0.
      */
-    public static final float edgeOffset = (float) Math.sqrt(0.029999999329447746);
+    public static final float defaultHalfTurnTime = (float) Math.sqrt(0.029999999329447746);
     public static int size = 3;
     public int animAxis;
     public int animDir;
-    public float animAngle;
-    public float animDuration;
+    public float animTime;
+    public float animAccel;
     public int cubeSize;
     public LayerGrid layout;
-    public int[] faceCounts;
-    public int[] faceColors;
+    public int[] dragStart;
+    public int[] dragCurrent;
     public int phase;
     public int animIndex;
-    public float progress;
-    public float speed;
+    public float animAngle;
+    public float halfTurnTime;
     public float speedFactor;
     public boolean solutionCached;
     public ArrayList<Cubie> cubies;
-    public final Animation state;
+    public final Animation history;
 
-    public CubeModel(Context context, int cubeSize, float f, LayerGrid layerGrid) {
+    public CubeModel(Context context, int cubeSize, float width, LayerGrid layerGrid) {
         // The static size is overwritten by every new model, so it always reflects the latest one.
         size = cubeSize;
         this.cubeSize = cubeSize;
         this.layout = layerGrid;
-        this.faceCounts = new int[3];
-        this.faceColors = new int[3];
+        this.dragStart = new int[3];
+        this.dragCurrent = new int[3];
         this.phase = 1;
         this.animIndex = -1;
-        this.progress = 0.0f;
-        this.speed = edgeOffset;
+        this.animAngle = 0.0f;
+        this.halfTurnTime = defaultHalfTurnTime;
         this.speedFactor = 1.0f;
         this.solutionCached = true;
         this.cubies = new ArrayList<>();
-        // state must exist before buildCubies, which clears its keys and loopCount.
-        this.state = new Animation(context, this.cubeSize);
-        new ArrayList();
+        // history must exist before buildCubies, which clears its keys and moveCount.
+        this.history = new Animation(context, this.cubeSize);
         this.buildCubies();
     }
 
     public int getMoveCount() {
-        Animation animation;
-        if ((animation = this.state) != null) {
-            return animation.loopCount;
+        if (this.history != null) {
+            return this.history.moveCount;
         }
         return 0;
     }
@@ -69,7 +67,7 @@ public class CubeModel {
         if (solutionCached) return true;
         for (int i = 0; i < cubies.size(); i++) {
             for (int j = 0; j < 6; j++) cubieColor[j] = 0;
-                Cubie cubie = (Cubie)cubies.get(i);
+                Cubie cubie = cubies.get(i);
                 // Copies the upper-left 3×3 of the cubie rotation. Each group of three shows where
                 // one local axis of the cubie points.
                 normalMatrix = new float[9];
@@ -137,18 +135,18 @@ public class CubeModel {
 
     public boolean loadHistory() {
         buildCubies();
-        Animation anim = this.state;
+        Animation anim = this.history;
         SQLiteDatabase db = PlayerLoader.getInstance().getReadableDatabase();
-        // The "cube_size" column is matched against trackId.
-        Cursor cursor = db.query("history", null, "cube_size=" + String.valueOf(anim.trackId), null, null, null, null);
+        // The "cube_size" column is matched against cubeSize.
+        Cursor cursor = db.query("history", null, "cube_size=" + String.valueOf(anim.cubeSize), null, null, null, null);
         if (cursor.moveToFirst()) {
             anim.keys.clear();
             do {
                 anim.keys.add(new Keyframe(cursor.getInt(cursor.getColumnIndex("face_index")), cursor.getInt(cursor.getColumnIndex("axis")), cursor.getInt(cursor.getColumnIndex("dir")), cursor.getInt(cursor.getColumnIndex("flag"))));
-                // Only rows with flag 1 add to loopCount, which getMoveCount reports. Scramble
+                // Only rows with flag 1 add to moveCount, which getMoveCount reports. Scramble
                 // moves are stored with -1.
                 if (cursor.getInt(cursor.getColumnIndex("flag")) == 1) {
-                    anim.loopCount++;
+                    anim.moveCount++;
                 }
             }while (cursor.moveToNext());
         }
@@ -156,7 +154,7 @@ public class CubeModel {
 
         // Replays every stored key in order with saveHistory false, so the replay does not append
         // duplicate keys.
-        for (int i = 0; i < this.state.getKeyCount(); i++) this.rotateLayer(this.state.getValue(i), this.state.getBlendMode(i), this.state.getFlipMode(i), false);
+        for (int i = 0; i < this.history.getKeyCount(); i++) this.rotateLayer(this.history.getLayer(i), this.history.getAxis(i), this.history.getDir(i), false);
 
         // The cache is cleared and phase set to 2 so checkSolved actually scans. A solved replay
         // ends in phase 4.
@@ -166,96 +164,96 @@ public class CubeModel {
         if (this.solutionCached) this.phase = 4;
 
         // False means no history was stored for this id. The cube stays in its built state.
-        if (this.state.getKeyCount() <= 0) return false;
+        if (this.history.getKeyCount() <= 0) return false;
 
         return true;
     }
 
     /**
-     * Builds only the surface cubies. Example: size 3 gives half 1, indices -1..1 and step f =
+     * Builds only the surface cubies. Example: size 3 gives half 1, indices -1..1 and step =
      * 0.25, so centres are at -0.25, 0 and 0.25. That yields 18 + 6 + 2 = 26 cubies. Size 2 gives
      * 8, because the inner loops are empty.
      */
     public void buildCubies() {
         this.phase = 1;
         this.solutionCached = true;
-        this.state.keys.clear();
-        this.state.loopCount = 0;
+        this.history.keys.clear();
+        this.history.moveCount = 0;
         this.cubies.clear();
         int half = this.cubeSize / 2;
-        int i = -half;
-        int j = i + this.cubeSize;
-        float f = 0.75f / (float)this.cubeSize;
+        int low = -half;
+        int end = low + this.cubeSize;
+        float step = 0.75f / (float)this.cubeSize;
         Cubie cubie;
-        float f2;
-        float f3;
+        float coord1;
+        float coord2;
         // cubies on the lowest and highest x layer
-        for (int y = i; y < j; y++) {
-            for (int z = i; z < j; z++) {
-                f2 = (float)(y + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(z + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(i, y, z), new Vec3(f * 0.5f + -0.375f, f2, f3), f, this.layout);
+        for (int y = low; y < end; y++) {
+            for (int z = low; z < end; z++) {
+                coord1 = (float)(y + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(z + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(low, y, z), new Vec3(step * 0.5f + -0.375f, coord1, coord2), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
 
-        for (int y = i; y < j; ++y) {
-            for (int z = i; z < j; ++z) {
-                f2 = (float)(y + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(z + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(j - 1, y, z), new Vec3(0.375f - f * 0.5f, f2, f3), f, this.layout);
+        for (int y = low; y < end; ++y) {
+            for (int z = low; z < end; ++z) {
+                coord1 = (float)(y + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(z + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(end - 1, y, z), new Vec3(0.375f - step * 0.5f, coord1, coord2), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
 
         // remaining cubies on the lowest and highest y layer
-        for (int x = i + 1; x < j - 1; ++x) {
-            for (int z = i; z < j; ++z) {
-                f2 = (float)(x + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(z + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(x, i, z), new Vec3(f2, f * 0.5f + -0.375f, f3), f, this.layout);
+        for (int x = low + 1; x < end - 1; ++x) {
+            for (int z = low; z < end; ++z) {
+                coord1 = (float)(x + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(z + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(x, low, z), new Vec3(coord1, step * 0.5f + -0.375f, coord2), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
 
-        for (int x = i + 1; x < j - 1; ++x) {
-            for (int z = i; z < j; ++z) {
-                f2 = (float)(x + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(z + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(x, j - 1, z), new Vec3(f2, 0.375f - f * 0.5f, f3), f, this.layout);
+        for (int x = low + 1; x < end - 1; ++x) {
+            for (int z = low; z < end; ++z) {
+                coord1 = (float)(x + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(z + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(x, end - 1, z), new Vec3(coord1, 0.375f - step * 0.5f, coord2), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
 
         // remaining cubies on the lowest and highest z layer
-        for (int x = i + 1; x < j - 1; ++x) {
-            for (int y = i + 1; y < j - 1; ++y) {
-                f2 = (float)(x + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(y + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(x, y, i), new Vec3(f2, f3, f * 0.5f + -0.375f), f, this.layout);
+        for (int x = low + 1; x < end - 1; ++x) {
+            for (int y = low + 1; y < end - 1; ++y) {
+                coord1 = (float)(x + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(y + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(x, y, low), new Vec3(coord1, coord2, step * 0.5f + -0.375f), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
 
-        for (int x = i + 1; x < j - 1; ++x) {
-            for (int y = i + 1; y < j - 1; ++y) {
-                f2 = (float)(x + half) * f + (f * 0.5f + -0.375f);
-                f3 = (float)(y + half) * f + (f * 0.5f + -0.375f);
-                cubie = new Cubie(this.cubeSize, this.createPosition(x, y, j - 1), new Vec3(f2, f3, 0.375f - f * 0.5f), f, this.layout);
+        for (int x = low + 1; x < end - 1; ++x) {
+            for (int y = low + 1; y < end - 1; ++y) {
+                coord1 = (float)(x + half) * step + (step * 0.5f + -0.375f);
+                coord2 = (float)(y + half) * step + (step * 0.5f + -0.375f);
+                cubie = new Cubie(this.cubeSize, this.createPosition(x, y, end - 1), new Vec3(coord1, coord2, 0.375f - step * 0.5f), step, this.layout);
                 this.cubies.add(cubie);
             }
         }
     }
 
     public void saveHistory() {
-        Animation anim = this.state;
+        Animation anim = this.history;
 
         SQLiteDatabase db = PlayerLoader.getInstance().getWritableDatabase();
         // Delete and inserts run in one transaction. If setTransactionSuccessful is not reached,
         // endTransaction rolls back and the old rows stay.
         db.beginTransaction();
 
-        db.delete("history", "cube_size=" + String.valueOf(anim.trackId), null);
+        db.delete("history", "cube_size=" + String.valueOf(anim.cubeSize), null);
 
         ContentValues values = new ContentValues();
 
@@ -263,12 +261,12 @@ public class CubeModel {
         for (int i = 0; i < anim.keys.size(); i++) {
             values.clear();
 
-            values.put("cube_size", anim.trackId);
+            values.put("cube_size", anim.cubeSize);
 
-            values.put("axis", anim.keys.get(i).blendMode);
-            values.put("dir", anim.keys.get(i).flipMode);
-            values.put("face_index", anim.keys.get(i).value);
-            values.put("flag", anim.keys.get(i).type);
+            values.put("axis", anim.keys.get(i).axis);
+            values.put("dir", anim.keys.get(i).dir);
+            values.put("face_index", anim.keys.get(i).layer);
+            values.put("flag", anim.keys.get(i).flag);
 
             db.insert("history", null, values);
         }
@@ -277,11 +275,11 @@ public class CubeModel {
         db.endTransaction();
     }
 
-    public void setLayout(LayerGrid newModel) {
-        this.layout = newModel;
+    public void setLayout(LayerGrid layout) {
+        this.layout = layout;
 
         // Every cubie must point at the same layout as the model.
-        for (int i = 0; i < this.cubies.size(); i++) ((Cubie)this.cubies.get(i)).model = newModel;
+        for (int i = 0; i < this.cubies.size(); i++) this.cubies.get(i).layout = layout;
     }
 
     public CubeCoord createPosition(int x, int y, int z) {
@@ -306,11 +304,11 @@ public class CubeModel {
             this.animIndex = index;
             this.animAxis = axis;
             this.animDir = dir;
+            this.animTime = 0.0f;
+            this.animAccel = 3000.0f * this.speedFactor;
             this.animAngle = 0.0f;
-            this.animDuration = 3000.0f * this.speedFactor;
-            this.progress = 0.0f;
-            // User moves are recorded with flag 1, which counts toward loopCount on reload.
-            if(record) this.state.addKey(this.animIndex, this.animAxis, this.animDir, 1);
+            // User moves are recorded with flag 1, which counts toward moveCount on reload.
+            if(record) this.history.addKey(this.animIndex, this.animAxis, this.animDir, 1);
 
         }
     }
@@ -319,7 +317,7 @@ public class CubeModel {
         // Speed changes only in phase 2. Example: factor 1.0 gives sqrt(90 / 3000) ≈ 0.173.
         if(this.phase == 2) {
             this.speedFactor = factor;
-            this.speed = (float)Math.sqrt((90.0f / (3000.0f * this.speedFactor)));
+            this.halfTurnTime = (float)Math.sqrt((90.0f / (3000.0f * this.speedFactor)));
         }
     }
 
@@ -329,8 +327,7 @@ public class CubeModel {
         int dir;
         for(int i = 0; i < moves; i++) {
             axis = (int)(Math.random() * 3.0);
-            double v = Math.random();
-            dir = (int)(v * 2.0);
+            dir = (int)(Math.random() * 2.0);
             layer = (int) (Math.random() * (double)this.cubeSize);
             // For even sizes, layers at or past the middle skip the missing middle index. Example:
             // size 4 draws 0–3 and uses 0, 1, 3, 4, so rotateLayer compares against -2, -1, 1, 2.
@@ -400,15 +397,15 @@ public class CubeModel {
         for(int i = 0; i < 6; i++) {
             // Only corners 0, 1 and 3 of each face entry are used, to build the plane normal.
             // Example: face 0 gives (-0.5625, 0, 0), the plane x = -0.375.
-            float dot1 = corners[faces[(i * 4) + 1] * 3 + 0] - corners[faces[i * 4 + 0] * 3 + 0];
-            float dot2 = corners[faces[(i * 4) + 1] * 3 + 1] - corners[faces[i * 4 + 0] * 3 + 1];
-            float dot3 = corners[faces[(i * 4) + 1] * 3 + 2] - corners[faces[i * 4 + 0] * 3 + 2];
-            float fdot1 = corners[faces[(i * 4) + 3] * 3 + 0] - corners[faces[i * 4 + 0] * 3 + 0];
-            float fdot2 = corners[faces[(i * 4) + 3] * 3 + 1] - corners[faces[i * 4 + 0] * 3 + 1];
-            float fdot3 = corners[faces[(i * 4) + 3] * 3 + 2] - corners[faces[i * 4 + 0] * 3 + 2];
-            float normal1 = dot2 * fdot3 - fdot2 * dot3;
-            float normal2 = dot3 * fdot1 - fdot3 * dot1;
-            float normal3 = dot1 * fdot2 - dot2 * fdot1;
+            float edge1X = corners[faces[(i * 4) + 1] * 3 + 0] - corners[faces[i * 4 + 0] * 3 + 0];
+            float edge1Y = corners[faces[(i * 4) + 1] * 3 + 1] - corners[faces[i * 4 + 0] * 3 + 1];
+            float edge1Z = corners[faces[(i * 4) + 1] * 3 + 2] - corners[faces[i * 4 + 0] * 3 + 2];
+            float edge2X = corners[faces[(i * 4) + 3] * 3 + 0] - corners[faces[i * 4 + 0] * 3 + 0];
+            float edge2Y = corners[faces[(i * 4) + 3] * 3 + 1] - corners[faces[i * 4 + 0] * 3 + 1];
+            float edge2Z = corners[faces[(i * 4) + 3] * 3 + 2] - corners[faces[i * 4 + 0] * 3 + 2];
+            float normal1 = edge1Y * edge2Z - edge2Y * edge1Z;
+            float normal2 = edge1Z * edge2X - edge2Z * edge1X;
+            float normal3 = edge1X * edge2Y - edge1Y * edge2X;
             float dot = (normal1) * (corners[faces[i * 4 + 0] * 3 + 0] - rayOrigin[0]) + (normal2) * (corners[faces[i * 4 + 0] * 3 + 1] - rayOrigin[1]) + (normal3) * (corners[faces[i * 4 + 0] * 3 + 2] - rayOrigin[2]);
             float fdot = (normal1) * (corners[faces[i * 4 + 0] * 3 + 0] - rayDir[0]) + (normal2) * (corners[faces[i * 4 + 0] * 3 + 1] - rayDir[1]) + (normal3) * (corners[faces[i * 4 + 0] * 3 + 2] - rayDir[2]);
             // The two points must lie on opposite sides of the face plane. Otherwise this face is
@@ -455,29 +452,29 @@ public class CubeModel {
         int i = 0;
         if(face == 1) {
             for(i = 0; i < this.cubies.size(); i++) {
-                if(((Cubie)cubies.get(i)).getFaceX() == -(this.cubeSize / 2) + layer) {
-                    ((Cubie)this.cubies.get(i)).rotateAxis(1, (dir == 2 ? 90.0f : -90.0f), true);
-                    ((Cubie)this.cubies.get(i)).turn(1, dir);
+                if(cubies.get(i).getFaceX() == -(this.cubeSize / 2) + layer) {
+                    this.cubies.get(i).rotateAxis(1, (dir == 2 ? 90.0f : -90.0f), true);
+                    this.cubies.get(i).turn(1, dir);
                 }
             }
         } else if(face == 2) {
             for (i = 0; i < this.cubies.size(); ++i) {
-                if (((Cubie)this.cubies.get(i)).getFaceY() == -(this.cubeSize / 2) + layer) {
-                    ((Cubie)this.cubies.get(i)).rotateAxis(2, (dir == 2 ? 90.0f : -90.0f), true);
-                    ((Cubie)this.cubies.get(i)).turn(2, dir);
+                if (this.cubies.get(i).getFaceY() == -(this.cubeSize / 2) + layer) {
+                    this.cubies.get(i).rotateAxis(2, (dir == 2 ? 90.0f : -90.0f), true);
+                    this.cubies.get(i).turn(2, dir);
                 }
             }
         } else if(face == 3) {
             for(i = 0; i < this.cubies.size(); i++) {
-                if(((Cubie)cubies.get(i)).getFaceZ() == -(this.cubeSize / 2) + layer) {
-                    ((Cubie)this.cubies.get(i)).rotateAxis(3, (dir == 2 ? 90.0f : -90.0f), true);
-                    ((Cubie)this.cubies.get(i)).turn(3, dir);
+                if(cubies.get(i).getFaceZ() == -(this.cubeSize / 2) + layer) {
+                    this.cubies.get(i).rotateAxis(3, (dir == 2 ? 90.0f : -90.0f), true);
+                    this.cubies.get(i).turn(3, dir);
                 }
             }
         }
 
-        // Scramble moves are recorded with flag -1, so they do not count toward loopCount on
+        // Scramble moves are recorded with flag -1, so they do not count toward moveCount on
         // reload. A face outside 1–3 turns nothing but is still recorded.
-        if(saveHistory) this.state.addKey(layer, face, dir,  -1);
+        if(saveHistory) this.history.addKey(layer, face, dir,  -1);
     }
 }

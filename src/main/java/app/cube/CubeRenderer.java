@@ -55,7 +55,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 	public final int resId;
 	public int width, height;
 	public final ArrayList<BasicFrame> objects;
-	public final ArrayList<CubeCamera> buttons;
+	public final ArrayList<CubeCamera> cameras;
 
 	public CameraView camera;
 	public CubeModel cube;
@@ -178,7 +178,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		// Lock the model
 		if(cube != null) synchronized (cube) {
-			float[] tv = new float[] { 0, 0, 0 };
+			float[] hitPoint = new float[] { 0, 0, 0 };
 
 			// Picking is skipped while a layer is turning (phase 3), so a drag cannot start a
 			// second turn mid-animation.
@@ -186,8 +186,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				// Trace closest cubelet
 				float zmin = 1000000.0f;
 
-				// faceColors receives the nearest intersected cubelet; if the ray hits nothing, it
-				// keeps its value from an earlier call. faceCounts holds the cubelet where the
+				// dragCurrent receives the nearest intersected cubelet; if the ray hits nothing, it
+				// keeps its value from an earlier call. dragStart holds the cubelet where the
 				// drag began. An all-zero triple counts as "none" for both.
 				for(int i=0; i<cube.cubies.size(); i++)
 				{
@@ -198,96 +198,94 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 					// Closest one
 					float z = cube.cubies.get(i).distanceTo(lineStart);
 					if(z < zmin) {
-						cube.faceColors[0] = cube.cubies.get(i).getFaceX();
-						cube.faceColors[1] = cube.cubies.get(i).getFaceY();
-						cube.faceColors[2] = cube.cubies.get(i).getFaceZ();
+						cube.dragCurrent[0] = cube.cubies.get(i).getFaceX();
+						cube.dragCurrent[1] = cube.cubies.get(i).getFaceY();
+						cube.dragCurrent[2] = cube.cubies.get(i).getFaceZ();
 						zmin = z;
 					}
 				}
 
 				// Need a picked start cubelet
-				if(		cube.faceCounts[0] == 0 &&
-						cube.faceCounts[1] == 0 &&
-						cube.faceCounts[2] == 0)
+				if(		cube.dragStart[0] == 0 &&
+						cube.dragStart[1] == 0 &&
+						cube.dragStart[2] == 0)
 					return;
 
 				// Need a picked current cubelet
-				if(		cube.faceColors[0] == 0 &&
-						cube.faceColors[1] == 0 &&
-						cube.faceColors[2] == 0)
+				if(		cube.dragCurrent[0] == 0 &&
+						cube.dragCurrent[1] == 0 &&
+						cube.dragCurrent[2] == 0)
 					return;
 
 				// Need a move to another cubelet
-				if(		cube.faceCounts[0] == cube.faceColors[0] &&
-						cube.faceCounts[1] == cube.faceColors[1] &&
-						cube.faceCounts[2] == cube.faceColors[2])
+				if(		cube.dragStart[0] == cube.dragCurrent[0] &&
+						cube.dragStart[1] == cube.dragCurrent[1] &&
+						cube.dragStart[2] == cube.dragCurrent[2])
 					return;
 
 				// Face hit by the ray
-				int i = cube.intersectFace(lineStart, lineEnd, tv);
+				int face = cube.intersectFace(lineStart, lineEnd, hitPoint);
 				// Whether or not a face is hit, the start is cleared below, so one drag yields at
 				// most one turn.
-				if(i >= 0) {
+				if(face >= 0) {
 					result = true;
 
 					// The face index decides which drag axes apply: faces 0/1 use y and z, faces
 					// 2/3 use x and z, the rest use x and y. The turned layer is the one the drag
 					// did not move along, and the direction flips with the drag sign and the face
 					// side.
-					int rotBias = i;
-
 					// Rotate layer
-					if(rotBias == 0 || rotBias == 1) 
+					if(face == 0 || face == 1) 
 					{
 						// A drag that changed both coordinates at once turns nothing. It still
 						// sets result and clears the start.
-						if(cube.faceCounts[1] != cube.faceColors[1]) {
-							if(cube.faceCounts[2] == cube.faceColors[2])
-								cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[2], 3,
-										cube.faceCounts[1] < cube.faceColors[1] ?
-												(i != 1 ? 1 : 2) :
-													(i == 1 ? 1 : 2), true);
+						if(cube.dragStart[1] != cube.dragCurrent[1]) {
+							if(cube.dragStart[2] == cube.dragCurrent[2])
+								cube.startRotation(cube.cubeSize / 2 + cube.dragStart[2], 3,
+										cube.dragStart[1] < cube.dragCurrent[1] ?
+												(face != 1 ? 1 : 2) :
+													(face == 1 ? 1 : 2), true);
 						}
 						else
-							cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[1], 2,
-									cube.faceCounts[2] < cube.faceColors[2] ?
-											(i == 1 ? 1 : 2) :
-												(i != 1 ? 1 : 2), true);
+							cube.startRotation(cube.cubeSize / 2 + cube.dragStart[1], 2,
+									cube.dragStart[2] < cube.dragCurrent[2] ?
+											(face == 1 ? 1 : 2) :
+												(face != 1 ? 1 : 2), true);
 					}
-					else if(rotBias == 2 || rotBias == 3) {
-						if(cube.faceCounts[0] != cube.faceColors[0]) {
-							if(cube.faceCounts[2] == cube.faceColors[2])
-								cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[2], 3,
-										cube.faceCounts[0] < cube.faceColors[0] ?
-												(i != 2 ? 1 : 2) :
-													(i == 2 ? 1 : 2), true);
+					else if(face == 2 || face == 3) {
+						if(cube.dragStart[0] != cube.dragCurrent[0]) {
+							if(cube.dragStart[2] == cube.dragCurrent[2])
+								cube.startRotation(cube.cubeSize / 2 + cube.dragStart[2], 3,
+										cube.dragStart[0] < cube.dragCurrent[0] ?
+												(face != 2 ? 1 : 2) :
+													(face == 2 ? 1 : 2), true);
 						}
 						else
-							cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[0], 1,
-									cube.faceCounts[2] < cube.faceColors[2] ?
-											(i == 2 ? 1 : 2) :
-												(i != 2 ? 1 : 2), true);
+							cube.startRotation(cube.cubeSize / 2 + cube.dragStart[0], 1,
+									cube.dragStart[2] < cube.dragCurrent[2] ?
+											(face == 2 ? 1 : 2) :
+												(face != 2 ? 1 : 2), true);
 					}
 					else {
-						if(cube.faceCounts[0] != cube.faceColors[0]) {
-							if(cube.faceCounts[1] == cube.faceColors[1])
-								cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[1], 2,
-										cube.faceCounts[0] < cube.faceColors[0] ?
-												(i != 5 ? 1 : 2) :
-													(i == 5 ? 1 : 2), true);
+						if(cube.dragStart[0] != cube.dragCurrent[0]) {
+							if(cube.dragStart[1] == cube.dragCurrent[1])
+								cube.startRotation(cube.cubeSize / 2 + cube.dragStart[1], 2,
+										cube.dragStart[0] < cube.dragCurrent[0] ?
+												(face != 5 ? 1 : 2) :
+													(face == 5 ? 1 : 2), true);
 						}
 						else
-							cube.startRotation(cube.cubeSize / 2 + cube.faceCounts[0], 1,
-									cube.faceCounts[1] < cube.faceColors[1] ?
-											(i == 5 ? 1 : 2) :
-												(i != 5 ? 1 : 2), true);
+							cube.startRotation(cube.cubeSize / 2 + cube.dragStart[0], 1,
+									cube.dragStart[1] < cube.dragCurrent[1] ?
+											(face == 5 ? 1 : 2) :
+												(face != 5 ? 1 : 2), true);
 					}
 				}
 
 				// Finally clear the start cubelet
-				cube.faceCounts[0] = 0;
-				cube.faceCounts[1] = 0;
-				cube.faceCounts[2] = 0;
+				cube.dragStart[0] = 0;
+				cube.dragStart[1] = 0;
+				cube.dragStart[2] = 0;
 			}
 		}
 
@@ -307,7 +305,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 	}
 
 	public void unprojectRay(final float x, final float y,
-			final float[] nearStart, final float[] nearEnd)
+			final float[] rayStart, final float[] rayEnd)
 	{
 		// Format viewport
 		int[] viewport = { 0, 0, width, height };
@@ -326,7 +324,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			GLU.gluUnProject(x, y, 0.0f,
 					modelView, 0,
 					projection, 0,
-					viewport, 0, nearStart, 0);
+					viewport, 0, rayStart, 0);
 
 			modelView = camera.getModelViewMatrix();
 			synchronized (camera) {
@@ -335,29 +333,29 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			GLU.gluUnProject(x, y, 1.0f,
 					modelView, 0,
 					projection, 0,
-					viewport, 0, nearEnd, 0);
+					viewport, 0, rayEnd, 0);
 
 			// Convert from homogeneous coordinates
-			nearStart[0] = nearStart[0] / nearStart[3];
-			nearStart[1] = nearStart[1] / nearStart[3];
-			nearStart[2] = nearStart[2] / nearStart[3];
-			nearStart[3] = 1.0f;
-			nearEnd[0] = nearEnd[0] / nearEnd[3];
-			nearEnd[1] = nearEnd[1] / nearEnd[3];
-			nearEnd[2] = nearEnd[2] / nearEnd[3];
-			nearEnd[3] = 1.0f;
+			rayStart[0] = rayStart[0] / rayStart[3];
+			rayStart[1] = rayStart[1] / rayStart[3];
+			rayStart[2] = rayStart[2] / rayStart[3];
+			rayStart[3] = 1.0f;
+			rayEnd[0] = rayEnd[0] / rayEnd[3];
+			rayEnd[1] = rayEnd[1] / rayEnd[3];
+			rayEnd[2] = rayEnd[2] / rayEnd[3];
+			rayEnd[3] = 1.0f;
 		}
 		else
 		{
 			// No camera yet: both points at the origin
-			nearStart[0] = 0.0f;
-			nearStart[1] = 0.0f;
-			nearStart[2] = 0.0f;
-			nearStart[3] = 1.0f;
-			nearEnd[0] = 0.0f;
-			nearEnd[1] = 0.0f;
-			nearEnd[2] = 0.0f;
-			nearEnd[3] = 1.0f;
+			rayStart[0] = 0.0f;
+			rayStart[1] = 0.0f;
+			rayStart[2] = 0.0f;
+			rayStart[3] = 1.0f;
+			rayEnd[0] = 0.0f;
+			rayEnd[1] = 0.0f;
+			rayEnd[2] = 0.0f;
+			rayEnd[3] = 1.0f;
 		}
 	}
 
@@ -373,10 +371,10 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			if(playMode == 1)
 			{
 				// Orbital Camera animation
-				final float ma = angle, mt = moveTime;
+				final float lastAngle = angle, lastMoveTime = moveTime;
 				// The turn accelerates for limit seconds and then decelerates for limit seconds.
 				// The camera is rotated by per-frame deltas, so the steps must add up to the
-				// closed-form angle; ma keeps the previous frame's angle for that. moveTime is
+				// closed-form angle; lastAngle keeps the previous frame's angle for that. moveTime is
 				// clamped to exactly limit * 2, and the 1e-6 at the end test only absorbs float
 				// rounding.
 				moveTime += frameTime;
@@ -401,7 +399,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				}
 
 				// Cross-check values to see if 'a' limit is crossed
-				if(mt < limit && moveTime > limit)
+				if(lastMoveTime < limit && moveTime > limit)
 				{
 					// Rewrite acceleration to always start from same value
 					moveAccel = -3000.0f * rotationSpeed;
@@ -417,15 +415,15 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				}
 
 				// Extract difference between frames
-				final float da = angle - ma;
+				final float deltaAngle = angle - lastAngle;
 
 				// Apply rotation step
 				if(moveAxis == 1)
-					camera.rotateX(da);
+					camera.rotateX(deltaAngle);
 				else if(moveAxis == 2)
-					camera.rotateY(da);
+					camera.rotateY(deltaAngle);
 				else if(moveAxis == 3)
-					camera.rotateZ(da);
+					camera.rotateZ(deltaAngle);
 
 				// Break on limit reached
 				if(moveTime >= limit * 2.0f - 1.0e-6f)
@@ -441,7 +439,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			else
 			{
 				// Spherical camera animation with spin inertia
-				float[] cacheV = spinVelocity.clone();
+				float[] lastVelocity = spinVelocity.clone();
 				camera.rotateX(spinVelocity[0] * frameTime);
 				camera.rotateY(spinVelocity[1] * frameTime);
 				camera.rotateZ(spinVelocity[2] * frameTime);
@@ -455,11 +453,11 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				// A sign change means the decay overshot zero, so the axis is clamped to zero
 				// instead of spinning backwards. signum of 0 is 0, so an axis already at rest is
 				// left alone.
-				if(Math.signum(spinVelocity[0]) * Math.signum(cacheV[0]) < 0)
+				if(Math.signum(spinVelocity[0]) * Math.signum(lastVelocity[0]) < 0)
 					spinVelocity[0] = 0.0f;
-				if(Math.signum(spinVelocity[1]) * Math.signum(cacheV[1]) < 0)
+				if(Math.signum(spinVelocity[1]) * Math.signum(lastVelocity[1]) < 0)
 					spinVelocity[1] = 0.0f;
-				if(Math.signum(spinVelocity[2]) * Math.signum(cacheV[2]) < 0)
+				if(Math.signum(spinVelocity[2]) * Math.signum(lastVelocity[2]) < 0)
 					spinVelocity[2] = 0.0f;
 
 				// Inertia ends only when all three axes have stopped.
@@ -478,54 +476,53 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		// Lock model for animation update
 		if(cube != null) {
-			float ms = frameTime;
 			synchronized(cube){
 				if(cube.phase == 3)
 				{
 					// Process rotation animation
-					final float ma = cube.animAngle, mt = cube.progress;
-					// Same two-phase profile as the orbital camera. cube.speed is the half-time,
-					// animDuration the acceleration (made negative on the crossing frame), and
-					// progress the layer angle in degrees.
-					cube.animAngle += ms;
+					final float lastTime = cube.animTime, lastAngle = cube.animAngle;
+					// Same two-phase profile as the orbital camera, with the half-time in
+					// cube.halfTurnTime, the acceleration in animAccel (made negative on the
+					// crossing frame) and the layer angle in degrees in animAngle.
+					cube.animTime += frameTime;
 					
-					if(cube.animAngle <= cube.speed)
+					if(cube.animTime <= cube.halfTurnTime)
 					{
 						// Uniformly accelerated motion properties
-						cube.progress = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f *
-								cube.animDuration * cube.animAngle * cube.animAngle;
+						cube.animAngle = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f *
+								cube.animAccel * cube.animTime * cube.animTime;
 					}
 					else
 					{
 						// Clamp at the end
-						cube.animAngle = Math.min(cube.animAngle, cube.speed * 2.0f);
+						cube.animTime = Math.min(cube.animTime, cube.halfTurnTime * 2.0f);
 						
 						// Get (t - a)
-						float diff = cube.animAngle - cube.speed;
+						float diff = cube.animTime - cube.halfTurnTime;
 						
 						// Uniformly accelerated motion properties
-						cube.progress = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f * cube.animDuration * diff * diff +
-								((cube.animDir == 1 ? -1.0f : 1.0f) * 3000.0f * cube.speedFactor * cube.speed * diff +
+						cube.animAngle = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f * cube.animAccel * diff * diff +
+								((cube.animDir == 1 ? -1.0f : 1.0f) * 3000.0f * cube.speedFactor * cube.halfTurnTime * diff +
 										(cube.animDir == 1 ? -1.0f : 1.0f) * 45.0f);
 					}
 					
 					// Cross-check values to see if 'a' limit is crossed
-					if(ma < cube.speed && cube.animAngle > cube.speed)
+					if(lastTime < cube.halfTurnTime && cube.animTime > cube.halfTurnTime)
 					{
 						// Rewrite acceleration to always start from same value
-						cube.animDuration = -3000.0f * cube.speedFactor;
+						cube.animAccel = -3000.0f * cube.speedFactor;
 						
-						float diff = cube.animAngle - cube.speed;
-						cube.progress = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f * cube.animDuration * diff * diff +
-								((cube.animDir == 1 ? -1.0f : 1.0f) * 3000.0f * cube.speedFactor * cube.speed * diff +
+						float diff = cube.animTime - cube.halfTurnTime;
+						cube.animAngle = (cube.animDir == 1 ? -1.0f : 1.0f) * 0.5f * cube.animAccel * diff * diff +
+								((cube.animDir == 1 ? -1.0f : 1.0f) * 3000.0f * cube.speedFactor * cube.halfTurnTime * diff +
 										(cube.animDir == 1 ? -1.0f : 1.0f) * 45.0f);
 					}
 					
 					// Extract difference between frames
-					final float da = cube.progress - mt;
+					final float deltaAngle = cube.animAngle - lastAngle;
 					
 					// Break on limit reached
-					if(cube.animAngle >= cube.speed * 2.0f - 1.0e-6f)
+					if(cube.animTime >= cube.halfTurnTime * 2.0f - 1.0e-6f)
 					{
 						// Cube idle
 						cube.phase = 2;
@@ -542,7 +539,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							{
 								// Update transformation
 								cube.cubies.get(i).rotateAxis(1,
-										da, false);
+										deltaAngle, false);
 								
 								// Finish the turn on animation end
 								if(cube.phase == 2)
@@ -559,7 +556,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							{
 								// Update transformation
 								cube.cubies.get(i).rotateAxis(2,
-										da, false);
+										deltaAngle, false);
 								
 								// Finish the turn on animation end
 								if(cube.phase == 2)
@@ -574,7 +571,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							{
 								// Update transformation
 								cube.cubies.get(i).rotateAxis(3,
-										da, false);
+										deltaAngle, false);
 								
 								// Finish the turn on animation end
 								if(cube.phase == 2)
@@ -622,8 +619,8 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		cubeProgram.setFloat("uCubeSize", 0.75f);
 		cubeProgram.setInt("uCubeResolution", cube.cubeSize);
-		// Maps the layer angle to 0..1 over a quarter turn; e.g. progress 45 gives 0.5.
-		cubeProgram.setFloat("uTime", Math.abs(cube.progress) / 90.0f);
+		// Maps the layer angle to 0..1 over a quarter turn; e.g. animAngle 45 gives 0.5.
+		cubeProgram.setFloat("uTime", Math.abs(cube.animAngle) / 90.0f);
 
 		if(cube != null) 
 		{
@@ -631,26 +628,26 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				texture.bind(GLES20.GL_TEXTURE0);
 			
 			// Face normals of the cube, 4 components each
-			final float[] mBaseNormals = {
+			final float[] faceNormals = {
 					-1.0f, 0.0f, 0.0f, 1.0f,
 					1.0f, 0.0f, 0.0f, 1.0f,
 					0.0f, -1.0f, 0.0f, 1.0f,
 					0.0f, 1.0f, 0.0f, 1.0f,
 					0.0f, 0.0f, -1.0f, 1.0f,
 					0.0f, 0.0f, 1.0f, 1.0f };
-			final float[] mPointer = new float[4 * 6];
+			final float[] facePoints = new float[4 * 6];
 			final float[] depthList = new float[6];
-			final float[] mCamProj = camera.getModelViewMatrix();
-			final int[] depthListSource = new int[]{-1, -1, -1};
+			final float[] modelView = camera.getModelViewMatrix();
+			final int[] nearestFaces = new int[]{-1, -1, -1};
 
 			// Distance of each transformed face normal from the eye
 			for (int j = 0; j < 6; ++j) {
 				// The normals carry w = 1, so the modelview translation applies too. Each result
 				// is a point one unit out from the centre along that face, and its length is that
 				// point's distance from the eye.
-				Matrix.multiplyMV(mPointer, 4 * j, mCamProj, 0, mBaseNormals, 4 * j);
+				Matrix.multiplyMV(facePoints, 4 * j, modelView, 0, faceNormals, 4 * j);
 				
-				float len = Matrix.length(mPointer[4 * j + 0], mPointer[4 * j + 1], mPointer[4 * j + 2]);
+				float len = Matrix.length(facePoints[4 * j + 0], facePoints[4 * j + 1], facePoints[4 * j + 2]);
 				depthList[j] = len;
 			}
 
@@ -659,16 +656,16 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			// Takes the three smallest distances, i.e. the faces turned towards the camera. A
 			// chosen entry is overwritten with the sentinel so the next pass cannot pick it again.
 			for(int q=0; q<3; q++) {
-				float proto = 1000000.0f;
+				float minDepth = 1000000.0f;
 				for(int j=0; j<6; j++) {
-					if(depthList[j] < proto) {
-						proto = depthList[j];
+					if(depthList[j] < minDepth) {
+						minDepth = depthList[j];
 						depthMinIndex = j;
 					}
 				}
 
 				// Save in dedicated array
-				depthListSource[q] = depthMinIndex;
+				nearestFaces[q] = depthMinIndex;
 				depthList[depthMinIndex] = 1000000.0f;
 			}
 
@@ -685,7 +682,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							// A component below -0.5 or above 0.5 marks the face's axis and side.
 							// The cubelet passes if its position lies in the outer layer on that
 							// side (±cubeSize / 2).
-							float component = mBaseNormals[4 * depthListSource[q] + k];
+							float component = faceNormals[4 * nearestFaces[q] + k];
 							if(component < -0.5f ? pos[k] == -cube.cubeSize / 2
 									: component > 0.5f && pos[k] == cube.cubeSize / 2) {
 								accept = true;
@@ -729,26 +726,23 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				}
 			}
 
-			AnimationState one = stopwatch;
-			CubeModel cube = this.cube;
-
-			int mListener_Level = cube.cubeSize;
-			int mListener_Moves = cube.getMoveCount();
+			int solvedSize = cube.cubeSize;
+			int solvedMoves = cube.getMoveCount();
 
 			// Save score locally
 			boolean success = false;
 			
-			if(one.state == 4)
+			if(stopwatch.state == 4)
 			{
 				// Resetting to 1 stores the record only once per solve, even though phase stays 4
 				// on later frames.
-				one.state = 1;
+				stopwatch.state = 1;
 					
-				SQLiteDatabase dbr = PlayerLoader.getInstance().getWritableDatabase();
-				String selection = "cube_size=" + String.valueOf(mListener_Level) +
-						" AND result=" + String.valueOf(one.elapsed) +
-						" AND moves_count=" + String.valueOf(mListener_Moves);
-			    Cursor cursor = dbr.query("records", null, selection, 
+				SQLiteDatabase db = PlayerLoader.getInstance().getWritableDatabase();
+				String selection = "cube_size=" + String.valueOf(solvedSize) +
+						" AND result=" + String.valueOf(stopwatch.elapsed) +
+						" AND moves_count=" + String.valueOf(solvedMoves);
+			    Cursor cursor = db.query("records", null, selection, 
 			    		null, null, null, null);
 			    
 			    // Identical size, time and move count counts as a duplicate. A solve with zero
@@ -756,7 +750,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			    boolean insert = false;
 
 			    // Insert only new results with moves made
-			    if(!cursor.moveToFirst() && mListener_Moves > 0)
+			    if(!cursor.moveToFirst() && solvedMoves > 0)
 			    {
 			    			insert = true;
 				    		success = true;
@@ -766,12 +760,12 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			    if(insert)
 			    {
 			    		ContentValues values = new ContentValues();
-						values.put("cube_size", 		mListener_Level);
-						values.put("result", 			one.elapsed);
-						values.put("moves_count", 		mListener_Moves);
+						values.put("cube_size", 		solvedSize);
+						values.put("result", 			stopwatch.elapsed);
+						values.put("moves_count", 		solvedMoves);
 						values.put("player_id", 		"");
 						
-						dbr.insert("records", // table
+						db.insert("records", // table
 								null, //nullColumnHack
 								values);
 		    	}
@@ -794,7 +788,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				MainActivity activity = ((MainActivity.ActivityBridge) listener).activity;
 				if(activity.achievementsClient != null) {
 					activity.achievementsClient.unlock(activity.getString(R.string.achievement_initiation));
-					if(mListener_Level == 7)
+					if(solvedSize == 7)
 						activity.achievementsClient.unlock(activity.getString(R.string.achievement_seven_cubed));
 					// Thresholds are in milliseconds: 300000 is 5 minutes, 150000 is 2.5 minutes,
 					// 60000 is 1 minute.
@@ -814,7 +808,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				}
 				if(activity.leaderboardsClient != null && moves > 0) {
 					// Only sizes 3 to 7 have a leaderboard; other sizes submit nothing.
-					switch(mListener_Level) {
+					switch(solvedSize) {
 						case 3:
 							activity.leaderboardsClient.submitScore(activity.getString(R.string.leaderboard_3x3x3), elapsed);
 							break;
@@ -963,11 +957,11 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 				{
 					// Initial point
 					float[] 
-							test = new float[]{ -0.375f, 0.375f, 0.375f, 1 },
-							ltest = new float[]{ 0, 0, 0, 0 };
+							leftCorner = new float[]{ -0.375f, 0.375f, 0.375f, 1 },
+							leftProjected = new float[]{ 0, 0, 0, 0 };
 					float[] 
-							test2 = new float[]{ 0.375f, 0.375f, -0.375f, 1 },
-							ltest2 = new float[]{ 0, 0, 0, 0 };
+							rightCorner = new float[]{ 0.375f, 0.375f, -0.375f, 1 },
+							rightProjected = new float[]{ 0, 0, 0, 0 };
 					
 					// Runs before first_run is cleared further down in this method, and the camera
 					// is built only once. The field of view grows from 45° in 2.5° steps until two
@@ -984,16 +978,16 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 						// Acquire matrix
 						float[] mvpMatrix = camera.getMvpMatrix();
 						
-						Matrix.multiplyMV(ltest, 0, mvpMatrix, 0, test, 0);
-						Matrix.multiplyMV(ltest2, 0, mvpMatrix, 0, test2, 0);
+						Matrix.multiplyMV(leftProjected, 0, mvpMatrix, 0, leftCorner, 0);
+						Matrix.multiplyMV(rightProjected, 0, mvpMatrix, 0, rightCorner, 0);
 						
 						// Normalize
-						ltest[0] = ltest[0] * 0.5f / ltest[3] + 0.5f;
-						ltest2[0] = ltest2[0] * 0.5f / ltest2[3] + 0.5f;
+						leftProjected[0] = leftProjected[0] * 0.5f / leftProjected[3] + 0.5f;
+						rightProjected[0] = rightProjected[0] * 0.5f / rightProjected[3] + 0.5f;
 						
 						startAngle += 2.5f;
 					}
-					while(ltest[0] < 0.05f || ltest2[0] > 0.95f);
+					while(leftProjected[0] < 0.05f || rightProjected[0] > 0.95f);
 					
 					// Save state
 					camera.saveState();
@@ -1162,7 +1156,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 							if(type == 3) {
 								CubeCamera cam = new CubeCamera();
 								cam.read(data);
-								buttons.add(cam);
+								cameras.add(cam);
 							}
 							continue;
 						}
@@ -1267,12 +1261,12 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 						}
 
 						// Create mesh part and apply as shared data buffer
-						MeshPart volume = new MeshPart(
+						MeshPart merged = new MeshPart(
 								model.parts.get(i).materialId,
 								4, 3, vertex, index);
 
 						// Enqueue part
-						parts.add(volume);
+						parts.add(merged);
 					}
 					else
 					{
@@ -1303,17 +1297,14 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 						}
 
 						// Create mesh part and apply as shared data buffer
-						MeshPart volume = new MeshPart(
+						MeshPart merged = new MeshPart(
 								model.parts.get(i).materialId,
 								model.parts.get(i).componentCount, 0, vertex, null);
 
 						// Enqueue part
-						parts.add(volume);
+						parts.add(merged);
 					}
 				}
-
-				// Release submesh data for each part since we don't need it anymore
-				model.parts = null;
 
 				// Swap content
 				model.parts = parts;
@@ -1338,9 +1329,9 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 			
 			// Map the stored camera type to a play mode
 			int mode = 0;
-			for(int modoId : a_2.a())
-				if(m0_2.c(modoId) == cameraType) {
-					mode = modoId;
+			for(int modeId : a_2.a())
+				if(m0_2.c(modeId) == cameraType) {
+					mode = modeId;
 					break;
 				}
 			// mode stays 0 when no id maps to the stored camera type.
@@ -1432,10 +1423,10 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		// Light position, cached uniform location
 		if(!cubeProgram.uniformLocations.containsKey("uLightPositionES")) {
-			final int il = GLES20.glGetUniformLocation(cubeProgram.programId, "uLightPositionES");
-			if(il >= 0) {
-				GLES20.glUniform3f(il, -5.0f, 5.0f, 10.0f);
-				cubeProgram.uniformLocations.put("uLightPositionES", il);
+			final int location = GLES20.glGetUniformLocation(cubeProgram.programId, "uLightPositionES");
+			if(location >= 0) {
+				GLES20.glUniform3f(location, -5.0f, 5.0f, 10.0f);
+				cubeProgram.uniformLocations.put("uLightPositionES", location);
 			}
 		} else {
 			GLES20.glUniform3f(cubeProgram.uniformLocations.get("uLightPositionES"), -5.0f, 5.0f, 10.0f);
@@ -1465,7 +1456,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 		height = 0;
 
 		objects = new ArrayList<>();
-		buttons = new ArrayList<>();
+		cameras = new ArrayList<>();
 
 		camera = null;
 		cube = null;
@@ -1475,7 +1466,7 @@ public class CubeRenderer implements GLSurfaceView.Renderer
 
 		angle = 0.0f;
 
-		limit = CubeModel.edgeOffset;
+		limit = CubeModel.defaultHalfTurnTime;
 		rotationSpeed = 1.0f;
 
 		spinVelocity = new float[3];

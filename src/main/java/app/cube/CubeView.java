@@ -501,12 +501,12 @@ public class CubeView extends GLSurfaceView {
                         renderer.unprojectRay(x, y, nearPoint, farPoint);
                         CubeModel cube = renderer.cube;
                         if (cube != null) {
-                            // faceCounts doubles as the picked coordinates. It is cleared first so
+                            // dragStart takes the picked coordinates. It is cleared first so
                             // that a miss leaves it at zero.
-                            int[] faceCounts = cube.faceCounts;
-                            faceCounts[0] = 0;
-                            faceCounts[1] = 0;
-                            faceCounts[2] = 0;
+                            int[] dragStart = cube.dragStart;
+                            dragStart[0] = 0;
+                            dragStart[1] = 0;
+                            dragStart[2] = 0;
                             if (cube.phase != 3) {
                                 // Start value larger than any hit distance, so the first hit along
                                 // the ray always wins. Later hits replace it only when nearer.
@@ -515,15 +515,15 @@ public class CubeView extends GLSurfaceView {
                                     if (cube.cubies.get(i).intersects(nearPoint, farPoint)) {
                                         float distance = cube.cubies.get(i).distanceTo(nearPoint);
                                         if (distance < nearest) {
-                                            cube.faceCounts[0] = cube.cubies.get(i).getFaceX();
-                                            cube.faceCounts[1] = cube.cubies.get(i).getFaceY();
-                                            cube.faceCounts[2] = cube.cubies.get(i).getFaceZ();
+                                            cube.dragStart[0] = cube.cubies.get(i).getFaceX();
+                                            cube.dragStart[1] = cube.cubies.get(i).getFaceY();
+                                            cube.dragStart[2] = cube.cubies.get(i).getFaceZ();
                                             nearest = distance;
                                         }
                                     }
                                 }
                             }
-                            int[] picked = cube.faceCounts;
+                            int[] picked = cube.dragStart;
                             // A pick counts only if some coordinate is non-zero. A cubie at (0, 0,
                             // 0) is therefore treated as no selection.
                             if (picked[0] != 0 || picked[1] != 0 || picked[2] != 0) {

@@ -9,7 +9,7 @@ import android.opengl.Matrix;
  */
 public class Cubie
 {
-    public LayerGrid model;
+    public LayerGrid layout;
     public float scale;
     public float[] position;
     public float[] rotation;
@@ -22,7 +22,7 @@ public class Cubie
     public float angle;
     public int dirty;
 
-    public Cubie(int size, CubeCoord cubeCoord, Vec3 position, float scale, LayerGrid model)
+    public Cubie(int size, CubeCoord cubeCoord, Vec3 position, float scale, LayerGrid layout)
     {
         // These are the piece's current grid coordinates, not its starting ones; turn() rewrites
         // them after every quarter turn.
@@ -31,7 +31,7 @@ public class Cubie
         // point. distanceTo and intersects depend on this.
         this.position = new float[]{ position.x, position.y, position.z, 1.0f };
         this.scale = scale;
-        this.model = model;
+        this.layout = layout;
         this.mvMatrix = new float[16];
         Matrix.setIdentityM(this.mvMatrix, 0);
         this.rotation = new float[16];
@@ -201,7 +201,6 @@ public class Cubie
     public void draw(ShaderProgram shader)
     {
         shader.setMatrix4("uCellMVMatrix", this.mvMatrix);
-        float[] colors = this.colors;
         String colorsUniformName = "uColors";
         // The uniform location is looked up once and cached in the shader. If the program has no
         // uColors, nothing is cached or uploaded, and the lookup runs again on every draw.
@@ -210,18 +209,18 @@ public class Cubie
             int loc = GLES20.glGetUniformLocation(shader.programId, colorsUniformName);
             if(loc >= 0)
             {
-                GLES20.glUniform4fv(loc, 7, colors, 0);
+                GLES20.glUniform4fv(loc, 7, this.colors, 0);
                 shader.uniformLocations.put(colorsUniformName, loc);
             }
         }
         else
         {
             int loc = shader.uniformLocations.get(colorsUniformName);
-            GLES20.glUniform4fv(loc, 7, colors, 0);
+            GLES20.glUniform4fv(loc, 7, this.colors, 0);
         }
         shader.setVec2("uRotCoeff", (float) Math.cos(this.angle), (float) Math.sin(this.angle));
         // Only the first child of the grid supplies geometry.
-        Model model = this.model.children.get(0);
+        Model model = this.layout.children.get(0);
         int posIndex = model.findPartIndex(1, 0);
         int texCoordIndex = model.findPartIndex(2, 0);
         int normIndex = model.findPartIndex(3, 0);
@@ -247,11 +246,9 @@ public class Cubie
             {
                 shader.enableAttrib("aInstance", 1, GLES20.GL_FLOAT, model.parts.get(instIndex).vertexBuffer);
             }
-            // There are three indices per triangle, for example 12 triangles give 36 indices. The
-            // multiplier in the next call evaluates to 1, so exactly this many unsigned shorts are
-            // read.
+            // There are three indices per triangle, for example 12 triangles give 36 indices.
             int indexCount = model.parts.get(posIndex).indexCount * 3;
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, Math.max(1, Math.min(1, 1)) * indexCount / 1, GLES20.GL_UNSIGNED_SHORT, model.parts.get(posIndex).indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, model.parts.get(posIndex).indexBuffer);
             // Attributes are disabled in the reverse order of enabling, and each one only if it
             // was enabled above.
             if(instIndex >= 0)
@@ -303,17 +300,17 @@ public class Cubie
     /**
      * Separating-axis test of a segment against a world-aligned box centered on the rotated center
      * with edge length scale. The direction argument is used as the segment's far endpoint. Every
-     * quantity is doubled: halfSize holds the full edge and cAbs holds twice the midpoint offset,
-     * so the comparisons stay in proportion. For example, scale 1 at the origin with origin
-     * (0,0,-5) and direction (0,0,5) gives c = (0,0,10) and cAbs = 0, which is a hit.
+     * quantity is doubled: boxSize holds the full edge and midOffset holds twice the midpoint
+     * offset, so the comparisons stay in proportion. For example, scale 1 at the origin with origin
+     * (0,0,-5) and direction (0,0,5) gives segment = (0,0,10) and midOffset = 0, which is a hit.
      */
     public boolean intersects(float[] origin, float[] direction)
     {
         float[] position = new float[4];
         float[] bounds = new float[6];
-        float[] halfSize = new float[3];
-        float[] c = new float[3];
-        float[] cAbs = new float[3];
+        float[] boxSize = new float[3];
+        float[] segment = new float[3];
+        float[] midOffset = new float[3];
         Matrix.multiplyMV(position, 0, this.rotation, 0, this.position, 0);
         bounds[0] = position[0] - this.scale * 0.5f;
         bounds[1] = position[1] - this.scale * 0.5f;
@@ -321,47 +318,47 @@ public class Cubie
         bounds[3] = position[0] + this.scale * 0.5f;
         bounds[4] = position[1] + this.scale * 0.5f;
         bounds[5] = position[2] + this.scale * 0.5f;
-        halfSize[0] = bounds[3] - bounds[0];
-        halfSize[1] = bounds[4] - bounds[1];
-        halfSize[2] = bounds[5] - bounds[2];
-        c[0] = direction[0] - origin[0];
-        c[1] = direction[1] - origin[1];
-        c[2] = direction[2] - origin[2];
-        cAbs[0] = origin[0] + direction[0] - bounds[0] - bounds[3];
-        cAbs[1] = origin[1] + direction[1] - bounds[1] - bounds[4];
-        cAbs[2] = origin[2] + direction[2] - bounds[2] - bounds[5];
+        boxSize[0] = bounds[3] - bounds[0];
+        boxSize[1] = bounds[4] - bounds[1];
+        boxSize[2] = bounds[5] - bounds[2];
+        segment[0] = direction[0] - origin[0];
+        segment[1] = direction[1] - origin[1];
+        segment[2] = direction[2] - origin[2];
+        midOffset[0] = origin[0] + direction[0] - bounds[0] - bounds[3];
+        midOffset[1] = origin[1] + direction[1] - bounds[1] - bounds[4];
+        midOffset[2] = origin[2] + direction[2] - bounds[2] - bounds[5];
         // These three tests use the box's face normals.
-        if(Math.abs(cAbs[0]) > halfSize[0] + Math.abs(c[0]))
+        if(Math.abs(midOffset[0]) > boxSize[0] + Math.abs(segment[0]))
         {
             return false;
         }
-        else if(Math.abs(cAbs[1]) > halfSize[1] + Math.abs(c[1]))
+        else if(Math.abs(midOffset[1]) > boxSize[1] + Math.abs(segment[1]))
         {
             return false;
         }
-        else if(Math.abs(cAbs[2]) > halfSize[2] + Math.abs(c[2]))
+        else if(Math.abs(midOffset[2]) > boxSize[2] + Math.abs(segment[2]))
         {
             return false;
         }
         else
         {
             // absolute segment extents padded against parallel-axis round-off
-            float[] cEps = new float[3];
-            cEps[0] = Math.abs(c[0]) + 1.0E-6F;
-            cEps[1] = Math.abs(c[1]) + 1.0E-6F;
-            cEps[2] = Math.abs(c[2]) + 1.0E-6F;
+            float[] extent = new float[3];
+            extent[0] = Math.abs(segment[0]) + 1.0E-6F;
+            extent[1] = Math.abs(segment[1]) + 1.0E-6F;
+            extent[2] = Math.abs(segment[2]) + 1.0E-6F;
             // These three tests use the cross products of the segment with each box axis.
-            if(Math.abs(cAbs[1] * c[2] - cAbs[2] * c[1]) > halfSize[1] * cEps[2] + halfSize[2] * cEps[1])
+            if(Math.abs(midOffset[1] * segment[2] - midOffset[2] * segment[1]) > boxSize[1] * extent[2] + boxSize[2] * extent[1])
             {
                 return false;
             }
-            else if(Math.abs(cAbs[2] * c[0] - cAbs[0] * c[2]) > halfSize[0] * cEps[2] + halfSize[2] * cEps[0])
+            else if(Math.abs(midOffset[2] * segment[0] - midOffset[0] * segment[2]) > boxSize[0] * extent[2] + boxSize[2] * extent[0])
             {
                 return false;
             }
             else
             {
-                return !(Math.abs(cAbs[0] * c[1] - cAbs[1] * c[0]) > halfSize[0] * cEps[1] + halfSize[1] * cEps[0]);
+                return !(Math.abs(midOffset[0] * segment[1] - midOffset[1] * segment[0]) > boxSize[0] * extent[1] + boxSize[1] * extent[0]);
             }
         }
     }
@@ -374,22 +371,22 @@ public class Cubie
      */
     public void rotateAxis(int axis, float degrees, boolean immediate)
     {
-        float[] tmpM4x4 = new float[16];
-        Matrix.setIdentityM(tmpM4x4, 0);
+        float[] step = new float[16];
+        Matrix.setIdentityM(step, 0);
         float[] oldRot = this.rotation.clone();
         if(axis == 1)
         {
-                Matrix.rotateM(tmpM4x4, 0, degrees, 1.0f, 0.0f, 0.0f);
+                Matrix.rotateM(step, 0, degrees, 1.0f, 0.0f, 0.0f);
         }
         else if(axis == 2)
         {
-                Matrix.rotateM(tmpM4x4, 0, degrees, 0.0f, 1.0f, 0.0f);
+                Matrix.rotateM(step, 0, degrees, 0.0f, 1.0f, 0.0f);
         }
         else if(axis == 3)
         {
-                Matrix.rotateM(tmpM4x4, 0, degrees, 0.0f, 0.0f, 1.0f);
+                Matrix.rotateM(step, 0, degrees, 0.0f, 0.0f, 1.0f);
         }
-        Matrix.multiplyMM(this.rotation, 0, tmpM4x4, 0, oldRot, 0);
+        Matrix.multiplyMM(this.rotation, 0, step, 0, oldRot, 0);
         Matrix.multiplyMM(this.mvMatrix, 0, this.rotation, 0, this.baseTransform, 0);
         // With immediate set, the dirty flag keeps its previous value.
         if(!immediate)
@@ -413,51 +410,39 @@ public class Cubie
         {
             if(dir == 1)
             {
-                int newZ = -this.faceIndices[1];
-                int newY = this.faceIndices[2];
-                y = newY;
-                z = newZ;
+                y = this.faceIndices[2];
+                z = -this.faceIndices[1];
             }
             else
             {
-                int newZ = this.faceIndices[1];
-                int newY = -this.faceIndices[2];
-                y = newY;
-                z = newZ;
+                y = -this.faceIndices[2];
+                z = this.faceIndices[1];
             }
         }
         else if(axis == 2)
         {
             if(dir == 1)
             {
-                int newX = -this.faceIndices[2];
-                int newZ = this.faceIndices[0];
-                x = newX;
-                z = newZ;
+                x = -this.faceIndices[2];
+                z = this.faceIndices[0];
             }
             else
             {
-                int newX = this.faceIndices[2];
-                int newZ = -this.faceIndices[0];
-                x = newX;
-                z = newZ;
+                x = this.faceIndices[2];
+                z = -this.faceIndices[0];
             }
         }
         else if(axis == 3)
         {
             if(dir == 1)
             {
-                int newX = this.faceIndices[1];
-                int newY = -this.faceIndices[0];
-                x = newX;
-                y = newY;
+                x = this.faceIndices[1];
+                y = -this.faceIndices[0];
             }
             else
             {
-                int newX = -this.faceIndices[1];
-                int newY = this.faceIndices[0];
-                x = newX;
-                y = newY;
+                x = -this.faceIndices[1];
+                y = this.faceIndices[0];
             }
         }
         this.faceIndices[0] = x;

@@ -466,24 +466,24 @@ implements TBillingClient.PurchaseCallback {
             synchronized (cubeView.renderer.cube) {
                 if (cubeView.renderer.cube.phase != 3 && cubeView.renderer.cube.phase != 4) {
                     //Rewind rotation
-                    int index = cubeView.renderer.cube.state.getKeyCount()-1;
-                    // With no keys, flipmode stays 0 and nothing is rewound. Only type-1 keys are
+                    int index = cubeView.renderer.cube.history.getKeyCount()-1;
+                    // With no keys, flag stays 0 and nothing is rewound. Only flag-1 keys are
                     // undone.
-                    int flipmode = 0;
-                    if(index >= 0 && index < cubeView.renderer.cube.state.keys.size()) flipmode = cubeView.renderer.cube.state.keys.get(index).type;
-                    if (flipmode == 1) {
-                        // Replays the last move with its flip mode swapped (1 becomes 2, anything
+                    int flag = 0;
+                    if(index >= 0 && index < cubeView.renderer.cube.history.keys.size()) flag = cubeView.renderer.cube.history.keys.get(index).flag;
+                    if (flag == 1) {
+                        // Replays the last move with its direction swapped (1 becomes 2, anything
                         // else becomes 1) to undo it.
-                        cubeView.renderer.cube.startRotation(cubeView.renderer.cube.state.getValue(index),
-                                cubeView.renderer.cube.state.getBlendMode(index),
-                                cubeView.renderer.cube.state.getFlipMode(index) == 1 ? 2 : 1,
+                        cubeView.renderer.cube.startRotation(cubeView.renderer.cube.history.getLayer(index),
+                                cubeView.renderer.cube.history.getAxis(index),
+                                cubeView.renderer.cube.history.getDir(index) == 1 ? 2 : 1,
                                 false);
-                        ArrayList<Keyframe> keys = cubeView.renderer.cube.state.keys;
-                        if(keys.get(keys.size()-1).type == 1) {
-                            cubeView.renderer.cube.state.loopCount--;
+                        ArrayList<Keyframe> keys = cubeView.renderer.cube.history.keys;
+                        if(keys.get(keys.size()-1).flag == 1) {
+                            cubeView.renderer.cube.history.moveCount--;
                         }
                         // Drops the undone key so the next back press rewinds the one before it.
-                        cubeView.renderer.cube.state.keys.remove(cubeView.renderer.cube.state.keys.size()-1);
+                        cubeView.renderer.cube.history.keys.remove(cubeView.renderer.cube.history.keys.size()-1);
                     }
                 }
             }
