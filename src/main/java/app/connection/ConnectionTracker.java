@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -75,12 +76,9 @@ public class ConnectionTracker {
         // An implicit intent has no package to check, so it is bound directly.
         if (componentName == null) return ConnectionTracker.bindServiceCompat(context, intent, serviceConnection, 4225, executor);
         String packageName = componentName.getPackageName();
-        // the result of this check is not used
-        "com.google.android.gms".equals(packageName);
         try {
             int flags = ContextWrappers.of(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags;
-            // 0x200000 marks a stopped package
-            if ((flags & 0x200000) == 0) return ConnectionTracker.bindServiceCompat(context, intent, serviceConnection, 4225, executor);
+            if ((flags & ApplicationInfo.FLAG_STOPPED) == 0) return ConnectionTracker.bindServiceCompat(context, intent, serviceConnection, 4225, executor);
             // Returns false without calling bindService, so the connection gets no callbacks.
             Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;

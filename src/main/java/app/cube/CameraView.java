@@ -30,19 +30,16 @@ public class CameraView extends CubeCamera
         {
             result[i] = settings.prefs.getFloat(prefix + i, result[i]);
         }
-        float[] key = result;
-        this.matrix = key;
+        this.matrix = result;
 
-        AppSettings settings2 = TApplication.instance.getSettings();
         String prefix2 = "rotation_matrix";
         float[] result2 = new float[16];
         Matrix.setIdentityM(result2, 0);
         for (int i2 = 0; i2 < 16; i2++)
         {
-            result2[i2] = settings2.prefs.getFloat(prefix2 + i2, result2[i2]);
+            result2[i2] = settings.prefs.getFloat(prefix2 + i2, result2[i2]);
         }
-        float[] key2 = result2;
-        this.userRotation = key2;
+        this.userRotation = result2;
 
         // The projection is rebuilt from the loaded field of view. This relies on aspect and the
         // clip planes already being set.
@@ -56,25 +53,22 @@ public class CameraView extends CubeCamera
     public synchronized void saveState()
     {
         AppSettings settings = TApplication.instance.getSettings();
-        float fov = this.fovY;
         SharedPreferences.Editor editor = settings.prefs.edit();
-        editor.putFloat("fov", fov);
+        editor.putFloat("fov", this.fovY);
         editor.apply();
 
-        AppSettings settings2 = TApplication.instance.getSettings();
         String prefix2 = "modelview_matrix";
         float[] value2 = matrix;
-        SharedPreferences.Editor editor2 = settings2.prefs.edit();
+        SharedPreferences.Editor editor2 = settings.prefs.edit();
         for (int i2 = 0; i2 < value2.length; i2++)
         {
             editor2.putFloat(prefix2 + i2, value2[i2]);
         }
         editor2.apply();
 
-        AppSettings settings3 = TApplication.instance.getSettings();
         String prefix3 = "rotation_matrix";
         float[] value3 = this.userRotation;
-        SharedPreferences.Editor editor3 = settings3.prefs.edit();
+        SharedPreferences.Editor editor3 = settings.prefs.edit();
         for (int i3 = 0; i3 < value3.length; i3++)
         {
             editor3.putFloat(prefix3 + i3, value3[i3]);
@@ -100,7 +94,6 @@ public class CameraView extends CubeCamera
         Matrix.setIdentityM(this.userRotation, 0);
     }
 
-    // getMVPMatrix
     public synchronized float[] getMvpMatrix()
     {
         // The result is written into the shared mvpMatrix array, which the next call overwrites.
@@ -110,14 +103,12 @@ public class CameraView extends CubeCamera
         return this.mvpMatrix;
     }
 
-    // getModelViewMatrix
     public synchronized float[] getModelViewMatrix()
     {
         Matrix.multiplyMM(this.modelView, 0, this.matrix, 0, this.userRotation, 0);
         return this.modelView;
     }
 
-    // rotateAroundX
     public void rotateX(float angle)
     {
         float[] tmpM4x4 = new float[16];
@@ -129,7 +120,6 @@ public class CameraView extends CubeCamera
         Matrix.multiplyMM(this.userRotation, 0, tmpM4x4, 0, oldRot, 0);
     }
 
-    // rotateAroundY
     public void rotateY(float angle)
     {
         float[] tmpM4x4 = new float[16];
@@ -139,7 +129,6 @@ public class CameraView extends CubeCamera
         Matrix.multiplyMM(this.userRotation, 0, tmpM4x4, 0, oldRot, 0);
     }
 
-    // rotateAroundZ
     public void rotateZ(float angle)
     {
         float[] tmpM4x4 = new float[16];

@@ -55,24 +55,9 @@ public class CubeCamera extends Frame {
         // All three results are computed from the old indices 12–14 before any is written. Writing
         // one earlier would corrupt the other two. Example: identity rotation with t = (1, 2, 3)
         // gives (-1, -2, -3).
-        final float m0 = matrix[0];
-        final float tx0 = matrix[12];
-        final float m4 = matrix[4];
-        final float ty0 = matrix[13];
-        final float m8 = matrix[8];
-        final float newX = -(m8 * matrix[14] + (m4 * ty0 + m0 * tx0));
-        final float m1 = matrix[1];
-        final float tx1 = matrix[12];
-        final float m5 = matrix[5];
-        final float ty1 = matrix[13];
-        final float m9 = matrix[9];
-        final float newY = -(m9 * matrix[14] + (m5 * ty1 + m1 * tx1));
-        final float m2 = matrix[2];
-        final float tx2 = matrix[12];
-        final float m6 = matrix[6];
-        final float ty2 = matrix[13];
-        final float m10 = matrix[10];
-        final float newZ = -(m10 * matrix[14] + (m6 * ty2 + m2 * tx2));
+        final float newX = -(matrix[8] * matrix[14] + (matrix[4] * matrix[13] + matrix[0] * matrix[12]));
+        final float newY = -(matrix[9] * matrix[14] + (matrix[5] * matrix[13] + matrix[1] * matrix[12]));
+        final float newZ = -(matrix[10] * matrix[14] + (matrix[6] * matrix[13] + matrix[2] * matrix[12]));
         matrix[12] = newX;
         matrix[13] = newY;
         matrix[14] = newZ;

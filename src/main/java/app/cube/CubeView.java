@@ -70,7 +70,7 @@ public class CubeView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         boolean selected = false;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The start point is recorded even when status is not 3, so the first move delta is
             // measured from the real touch-down.
             touchPoints[0] = event.getX(0);
@@ -282,7 +282,7 @@ public class CubeView extends GLSurfaceView {
                                 case 8: {
                                     // Opens this package's store page. If no app can handle the
                                     // market URI, the tap is silently dropped.
-                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     StringBuilder uri = new StringBuilder("market://details?id=");
                                     uri.append(renderer.context.getPackageName());
                                     intent.setData(Uri.parse(uri.toString()));
@@ -535,7 +535,7 @@ public class CubeView extends GLSurfaceView {
             }
             pieceSelected = selected;
             touchState = 1;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // Releasing the finger clears the overlay's pressed flag and ends the gesture and the
             // selection.
             if (renderer.status == 3) {
@@ -546,7 +546,7 @@ public class CubeView extends GLSurfaceView {
             }
             touchState = 0;
             pieceSelected = false;
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // Pinch zoom changes fov by -0.05 degrees per pixel of distance change. Spreading the
             // fingers 100 px further apart lowers fov by 5, within 35 to 60.
             if (touchState == 2 && !renderer.isBusy()) {
@@ -640,7 +640,7 @@ public class CubeView extends GLSurfaceView {
                 touchPoints[0] = event.getX();
                 touchPoints[1] = event.getY();
             }
-        } else if (action == 5) {
+        } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
             int pointerIndex = event.getActionIndex();
             // A second finger is only tracked if exactly one was down. This switches the gesture
             // into pinch and twist mode.
@@ -649,7 +649,7 @@ public class CubeView extends GLSurfaceView {
                 touchPoints[3] = event.getY(pointerIndex);
                 touchState = 2;
             }
-        } else if (action == 6) {
+        } else if (action == MotionEvent.ACTION_POINTER_UP) {
             // Lifting any finger ends the gesture. Moves by the remaining finger are ignored until
             // the next ACTION_DOWN.
             touchState = 0;
@@ -657,13 +657,13 @@ public class CubeView extends GLSurfaceView {
         return true;
     }
 
-    public CubeView(Context context, int size, CubeListener listener) {
+    public CubeView(Context context, int resId, CubeListener listener) {
         super(context);
         // The GLES version and config chooser must be set before setRenderer, or GLSurfaceView
         // throws.
         this.setEGLContextClientVersion(2);
         this.setEGLConfigChooser(new RgbaConfigChooser());
-        this.renderer = new CubeRenderer(context, size, listener);
+        this.renderer = new CubeRenderer(context, resId, listener);
         this.setRenderer(this.renderer);
 
         this.touchState = 0;

@@ -24,8 +24,7 @@ public class Frame
 		} catch (IOException e) {
 		}
 		ByteBuffer byteBuf = ByteBuffer.wrap(buf);
-		Float res = byteBuf.order(ByteOrder.LITTLE_ENDIAN).getFloat();
-		return res;
+		return byteBuf.order(ByteOrder.LITTLE_ENDIAN).getFloat();
 	}
 	
 	//reads a little-endian int, -1 on error
@@ -77,10 +76,6 @@ public class Frame
 			
 			for(int i=0; i < 16; i++)
 				matrix[i] = readFloat(dataIn);
-			
-			float x = matrix[12];
-			float y = matrix[13];
-			float z = matrix[14];
 			
 			center = new float[3];
 			for(int i=0; i < 3; i++)

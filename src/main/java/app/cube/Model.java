@@ -79,8 +79,7 @@ public class Model extends BasicFrame
 						for(int k=0;k < coords.length; k++)
 						{
 							ByteBuffer byteBuf = ByteBuffer.wrap(Arrays.copyOfRange(buf, c * 4, ++c * 4));
-							Float coord = byteBuf.order(ByteOrder.LITTLE_ENDIAN).getFloat();
-							coords[k] = coord; 
+							coords[k] = byteBuf.order(ByteOrder.LITTLE_ENDIAN).getFloat();
 						}
 
 						// initialize vertex byte buffer for shape coordinates

@@ -27,8 +27,6 @@ public class Texture {
     public void upload(Bitmap bitmap) {
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             this.target = GLES20.GL_TEXTURE_2D;
-            bitmap.getWidth();
-            bitmap.getHeight();
             GLES20.glGenTextures(1, this.handles, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(this.target, this.handles[0]);

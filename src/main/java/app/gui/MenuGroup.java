@@ -32,9 +32,9 @@ public class MenuGroup extends TextElement
     @Override
     public void draw()
     {
-        // Equivalent to !visible || (expanded && children not empty): a hidden group draws its
-        // children, and an expanded group draws them instead of its label.
-        if (!this.visible || this.expanded && !(this.expanded && children.size() == 0))
+        // A hidden group draws its children, and an expanded group with children draws them
+        // instead of its label.
+        if (!this.visible || this.expanded && children.size() > 0)
         {
             for (int ch = 0; ch < children.size(); ch++)
             {

@@ -353,7 +353,6 @@ public class TBillingClient implements LifecycleObserver, j_2, k_2, j0.f_2, i_2,
 
             logger.a(event);
 
-            z1.h_2 listConstant = k4.c;
             handlePurchases(z1.b_2.f);
 
         } else {
@@ -452,7 +451,6 @@ public class TBillingClient implements LifecycleObserver, j_2, k_2, j0.f_2, i_2,
                 billingFlowParams.d = subscriptionUpdateParams;
                 billingFlowParams.f = new ArrayList<>(skuList);
                 billingFlowParams.g = false;
-                z1.h_2 listConstant = k4.c;
                 billingFlowParams.e = z1.b_2.f;
 
                 d_2 client = billingClient;
@@ -761,7 +759,6 @@ public class TBillingClient implements LifecycleObserver, j_2, k_2, j0.f_2, i_2,
                                     break failed;
                                 }
 
-                                h_2 okResult = p_2.k;
                                 return;
                             }
 
