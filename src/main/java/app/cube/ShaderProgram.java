@@ -26,9 +26,9 @@ public class ShaderProgram
 	 * Returns a compiled shader handle, or 0 for an unsupported type, a failed create or a failed
 	 * compile.
 	 */
-	public static int loadShader(Context context, int shaderType, int shaderId, String code)
+	public static int loadShader(Context context, int shaderType, int resId, String code)
 	{
-		//the source is read from the raw resource shaderId; a non-null code is put before it as the first line
+		//the source is read from the raw resource resId; a non-null code is put before it as the first line
 		if(shaderType != GLES20.GL_VERTEX_SHADER && shaderType != GLES20.GL_FRAGMENT_SHADER)
 			return 0;
 		
@@ -36,7 +36,7 @@ public class ShaderProgram
 		BufferedReader bufReader = null;
 		try 
 		{
-			InputStream inputStream = context.getResources().openRawResource(shaderId);
+			InputStream inputStream = context.getResources().openRawResource(resId);
 			bufReader = new BufferedReader(new InputStreamReader(inputStream));
 
 			if(code == null)
@@ -72,22 +72,22 @@ public class ShaderProgram
 		// A missing or unreadable resource leaves this empty, which then fails to compile and
 		// yields 0.
 		code = sBuild.toString();
-		 int shaderId2 = GLES20.glCreateShader(shaderType);
-		 if (shaderId2 > 0) 
+		 int shader = GLES20.glCreateShader(shaderType);
+		 if (shader > 0) 
 		 {
-			 GLES20.glShaderSource(shaderId2, code);
-			 GLES20.glCompileShader(shaderId2);
+			 GLES20.glShaderSource(shader, code);
+			 GLES20.glCompileShader(shader);
 			 int[] tmp = new int[1];
-			 GLES20.glGetShaderiv(shaderId2, GLES20.GL_COMPILE_STATUS, tmp, 0);
+			 GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, tmp, 0);
 			 if (tmp[0] == 0) 
 			 {
 				 // The failed shader is deleted here, so callers never receive a handle they must
 				 // free on error.
-				 GLES20.glDeleteShader(shaderId2);
+				 GLES20.glDeleteShader(shader);
 				 return 0;
 			 }
 		 }
-		 return shaderId2;
+		 return shader;
 	}
 
 	public ShaderProgram()

@@ -28,7 +28,7 @@ import static android.opengl.GLES20.*;
 public class MainMenu extends GuiElement
 {
     public int selectedIndex;
-    public Context context2;
+    public Context menuContext;
     public ArrayList<MenuGroup> items;
 
     public static ShaderProgram bkgShader;
@@ -37,7 +37,7 @@ public class MainMenu extends GuiElement
     {
         super(0, 0, height, width, height);
 
-        context2 = context;
+        menuContext = context;
         selectedIndex = -1;
         items = new ArrayList<MenuGroup>();
 
@@ -47,27 +47,27 @@ public class MainMenu extends GuiElement
         float startPos = height - ((height - (((titles.length - 1) * 2 - 1) * GuiElement.scale * 80)) / 2f);
         items.add(
                 new MenuGroup(1, 0, startPos, width, (int)(80 * GuiElement.scale), titles[0]));
-        MenuGroup confirmExit = items.get(items.size() - 1);
+        MenuGroup confirmNewGame = items.get(items.size() - 1);
         // Same centred top as startPos, but taken from the screen height and moved down four
         // slots. The question sits there, and the Yes/No row sits two slots lower.
         float childPos = GuiElement.screenHeight - ((GuiElement.screenHeight - (((titles.length - 1) * 2 - 1) * GuiElement.scale * 80)) / 2f) - 80 * GuiElement.scale * 4;
-        confirmExit.addChild(new TextElement(0, 0,
+        confirmNewGame.addChild(new TextElement(0, 0,
                 childPos,
                 GuiElement.screenWidth, (int)(80 * GuiElement.scale),
                 context.getResources().getString(R.string.confirm_question)));
         childPos -= 80 * GuiElement.scale * 2;
         // Yes (401) fills the left 2/5 and is right-aligned. No (402) starts at 3/5 and is
         // left-aligned, so the two words face each other across the middle fifth.
-        confirmExit.addChild(new TextElement(401, 0,
+        confirmNewGame.addChild(new TextElement(401, 0,
                 childPos,
                 GuiElement.screenWidth * 2 / 5, (int)(80 * GuiElement.scale),
                 context.getResources().getString(R.string.yes)));
-        confirmExit.addChild(new TextElement(402, GuiElement.screenWidth * 3f / 5f,
+        confirmNewGame.addChild(new TextElement(402, GuiElement.screenWidth * 3f / 5f,
                 childPos,
                 GuiElement.screenWidth * 2 / 5, (int)(80 * GuiElement.scale),
                 context.getResources().getString(R.string.no)));
-        ((TextElement)confirmExit.getChild(1)).setAlign(Paint.Align.RIGHT);
-        ((TextElement)confirmExit.getChild(2)).setAlign(Paint.Align.LEFT);
+        ((TextElement)confirmNewGame.getChild(1)).setAlign(Paint.Align.RIGHT);
+        ((TextElement)confirmNewGame.getChild(2)).setAlign(Paint.Align.LEFT);
         startPos -= 80 * GuiElement.scale * 2;
 
         items.add(
@@ -296,7 +296,7 @@ public class MainMenu extends GuiElement
         {
             loadedShaders.add(MainMenu.class.getName());
             bkgShader = new ShaderProgram();
-            bkgShader.build(context2, R.raw.gui_bkg_vertex_shader, R.raw.gui_bkg_fragment_shader, null);
+            bkgShader.build(menuContext, R.raw.gui_bkg_vertex_shader, R.raw.gui_bkg_fragment_shader, null);
         }
     }
 
@@ -550,7 +550,7 @@ public class MainMenu extends GuiElement
         {
             loadedShaders.add(MainMenu.class.getName());
             bkgShader = new ShaderProgram();
-            bkgShader.build(context2, R.raw.gui_bkg_vertex_shader, R.raw.gui_bkg_fragment_shader, null);
+            bkgShader.build(menuContext, R.raw.gui_bkg_vertex_shader, R.raw.gui_bkg_fragment_shader, null);
         }
     }
 

@@ -186,7 +186,7 @@ implements TBillingClient.PurchaseCallback {
                         if (mm.items.get(i).index == 3) {
                             // Entries from index 2 on are appended here; entries 0 and 1 are not
                             // added.
-                            String[] cubeSize = mm.context2.getResources().getStringArray(R.array.cube_size);
+                            String[] cubeSize = mm.menuContext.getResources().getStringArray(R.array.cube_size);
                             OptionSelector os = (OptionSelector)mm.items.get(i).getChild(1);
                             for (int z=2; z<cubeSize.length; z++)
                                 os.addOption(cubeSize[z]);
@@ -200,7 +200,6 @@ implements TBillingClient.PurchaseCallback {
                                 // Moves each later item by two 80-unit rows. At scale 1 that is
                                 // -160.
                                 float dy = GuiElement.scale * -2.0f * 80.0f;
-                                item.x += 0.0f;
                                 item.y += dy;
                             }
                             // Step back so the item that slides into position i is still checked.
