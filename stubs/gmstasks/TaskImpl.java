@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -90,12 +91,12 @@ public class TaskImpl<T> extends Task<T> {
 
     @Override
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        return addOnSuccessListener(MainExecutors.mainThread, listener);
+        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override
     public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
-        return addOnSuccessListener(MainExecutors.mainThread, listener);
+        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override
@@ -107,12 +108,12 @@ public class TaskImpl<T> extends Task<T> {
 
     @Override
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(MainExecutors.mainThread, listener);
+        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override
     public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
-        return addOnFailureListener(MainExecutors.mainThread, listener);
+        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override

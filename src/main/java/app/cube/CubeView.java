@@ -10,6 +10,8 @@ import android.opengl.Matrix;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
@@ -23,7 +25,6 @@ import gamesinternal.AchievementsApiImpl;
 import gamesinternal.PlayerApiImpl;
 import gmsapi.ApiHandle;
 import gmsapiinternal.ApiCall;
-import gmstasks.MainExecutors;
 import gmstasks.TaskImpl;
 import kz.cydabex.magiccube.MainActivity;
 import kz.cydabex.magiccube.MainActivity.ActivityBridge;
@@ -166,7 +167,7 @@ public class CubeView extends GLSurfaceView {
                                         // this one task, each on the same executor.
                                         TaskImpl task = api.execute(0, builder.build());
                                         SignInCallback callback = new SignInCallback(activity);
-                                        Executor executor = MainExecutors.mainThread;
+                                        Executor executor = TaskExecutors.MAIN_THREAD;
                                         task.listeners.add(new d2.k_2<>(executor, callback));
                                         task.flushIfComplete();
                                         MainActivityCallbacks failureCallback = new MainActivityCallbacks(activity);
@@ -218,7 +219,7 @@ public class CubeView extends GLSurfaceView {
                                         builder.methodKey = 6631;
                                         TaskImpl task = api.execute(0, builder.build());
                                         SignInCallback callback = new SignInCallback(activity);
-                                        Executor executor = MainExecutors.mainThread;
+                                        Executor executor = TaskExecutors.MAIN_THREAD;
                                         task.listeners.add(new d2.k_2<>(executor, callback));
                                         task.flushIfComplete();
                                         MainActivityCallbacks failureCallback = new MainActivityCallbacks(activity);

@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.logging.Logger;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.cube.AppSettings;
 import app.cube.CubeListener;
@@ -70,7 +71,6 @@ import gmsapiinternal.PendingResultHolder;
 import gmscommon.PendingResultBridge;
 import gmscommon.PendingResults;
 
-import gmstasks.MainExecutors;
 import gmstasks.SuccessListenerEntry;
 import gmstasks.TaskImpl;
 import gmstasks.TaskSource;
@@ -360,7 +360,7 @@ implements TBillingClient.PurchaseCallback {
             TaskImpl task = source.task;
             SignInCallback callback = new SignInCallback(this);
             // The success listener runs on the main thread.
-            SuccessListenerEntry entry = new SuccessListenerEntry<>(MainExecutors.mainThread, callback);
+            SuccessListenerEntry entry = new SuccessListenerEntry<>(TaskExecutors.MAIN_THREAD, callback);
             task.listeners.add(entry);
             LifecycleHost host = LifecycleCallback.b(this);
             // Reuses the stop callback already attached to this host, creating one only if none
@@ -447,7 +447,7 @@ implements TBillingClient.PurchaseCallback {
         builder.methodKey = 6641;
         TaskImpl task = api.execute(0, builder.build());
         GreetingCallback callback = new GreetingCallback(this, first);
-        task.listeners.add(new SuccessListenerEntry<>(MainExecutors.mainThread, callback));
+        task.listeners.add(new SuccessListenerEntry<>(TaskExecutors.MAIN_THREAD, callback));
         task.flushIfComplete();
     }
 
