@@ -48,7 +48,7 @@ import app.cube.ShaderProgram;
 import app.gui.MenuGroup;
 import kz.cydabex.magiccube.R;
 
-/** The game core's jobs (issue 4) and the resource checks of issue 3, driven as the app joins them. */
+/** The game core's jobs and the resource checks, driven as the app joins them. */
 public class CoreTest extends AppTest {
     private static final int DOWN = MotionEvent.ACTION_DOWN, MOVE = MotionEvent.ACTION_MOVE, UP = MotionEvent.ACTION_UP,
             DOWN_2 = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
@@ -168,7 +168,7 @@ public class CoreTest extends AppTest {
         return m;
     }
 
-    // ---- issue 4: one test a job ----
+    // ---- the game core's jobs ----
 
     @Test
     public void startClampsStoredSizeAndScramblesWithoutHistory() {
@@ -373,7 +373,7 @@ public class CoreTest extends AppTest {
         assertTrue(renderer.stopwatch.getElapsed() >= time + 10000);
     }
 
-    // ---- issue 3: the resources as the app reads them ----
+    // ---- the resources as the app reads them ----
 
     @Test
     public void cellModelFirstChildHasTriangles() throws Exception {
