@@ -371,22 +371,22 @@ public class Cubie
      */
     public void rotateAxis(int axis, float degrees, boolean immediate)
     {
-        float[] step = new float[16];
-        Matrix.setIdentityM(step, 0);
+        float[] tmpM4x4 = new float[16];
+        Matrix.setIdentityM(tmpM4x4, 0);
         float[] oldRot = this.rotation.clone();
         if(axis == 1)
         {
-                Matrix.rotateM(step, 0, degrees, 1.0f, 0.0f, 0.0f);
+                Matrix.rotateM(tmpM4x4, 0, degrees, 1.0f, 0.0f, 0.0f);
         }
         else if(axis == 2)
         {
-                Matrix.rotateM(step, 0, degrees, 0.0f, 1.0f, 0.0f);
+                Matrix.rotateM(tmpM4x4, 0, degrees, 0.0f, 1.0f, 0.0f);
         }
         else if(axis == 3)
         {
-                Matrix.rotateM(step, 0, degrees, 0.0f, 0.0f, 1.0f);
+                Matrix.rotateM(tmpM4x4, 0, degrees, 0.0f, 0.0f, 1.0f);
         }
-        Matrix.multiplyMM(this.rotation, 0, step, 0, oldRot, 0);
+        Matrix.multiplyMM(this.rotation, 0, tmpM4x4, 0, oldRot, 0);
         Matrix.multiplyMM(this.mvMatrix, 0, this.rotation, 0, this.baseTransform, 0);
         // With immediate set, the dirty flag keeps its previous value.
         if(!immediate)
